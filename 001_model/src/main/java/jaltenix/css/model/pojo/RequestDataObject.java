@@ -285,9 +285,13 @@ public class RequestDataObject extends FlexDataObject {
     }
 
     /**
-     * Process definition id is nullable; the loader receives whatever id is stored here.
+     * Process definition id is nullable; without one there is no process definition to load.
      */
+    @GraphQueryFieldMeta(nullable = true)
     public CompletableFuture<ProcessDefinitionDataObject> getProcessDefinition(DataFetchingEnvironment environment) {
+        if (getProcessDefinitionId() == null) {
+            return CompletableFuture.completedFuture(null);
+        }
         DataLoader<Long, ProcessDefinitionDataObject> loader = environment.getDataLoader("processDefinition");
         return loader.load(getProcessDefinitionId(), environment);
     }
@@ -295,12 +299,20 @@ public class RequestDataObject extends FlexDataObject {
     /**
      * Plan and plan migration are each looked up by their own id field instead of the request id.
      */
+    @GraphQueryFieldMeta(nullable = true)
     public CompletableFuture<CssPlanDataObject> getPlan(DataFetchingEnvironment environment) {
+        if (getPlanId() == null) {
+            return CompletableFuture.completedFuture(null);
+        }
         DataLoader<Long, CssPlanDataObject> loader = environment.getDataLoader("plan");
         return loader.load(getPlanId(), environment);
     }
 
+    @GraphQueryFieldMeta(nullable = true)
     public CompletableFuture<CssPlanMigrationDataObject> getPlanMigration(DataFetchingEnvironment environment) {
+        if (getPlanMigrationId() == null) {
+            return CompletableFuture.completedFuture(null);
+        }
         DataLoader<Long, CssPlanMigrationDataObject> loader = environment.getDataLoader("planMigration");
         return loader.load(getPlanMigrationId(), environment);
     }

@@ -1,0 +1,248 @@
+package jaltenix.css.model.execution;
+
+import jaltenix.core.dataaccess.exceptions.FlexAPIException;
+import jaltenix.core.dataaccess.exceptions.FlexRowNotFoundException;
+import jaltenix.core.dataaccess.jdbc.FlexTransaction;
+import jaltenix.core.dataaccess.utils.FlexCoreContext;
+import jaltenix.css.model.enums.CSSExecutionStatusEnum;
+import jaltenix.css.model.exceptions.CSSModelMessages;
+import jaltenix.css.model.execution.plugin.FlexLogBuffer;
+import jaltenix.css.model.execution.plugin.PluginExecutionPlan;
+import jaltenix.css.model.jdbc.ExecutionDBAccess;
+import jaltenix.css.model.jdbc.RequestInputJSONMapper;
+import jaltenix.css.model.jdbc.entities.ExecutionDBRow;
+import jaltenix.css.model.jdbc.entities.RequestDBRow;
+import jaltenix.css.model.jdbc.entities.RequestInputDBRow;
+import jaltenix.css.model.jdbc.entities.RequestOutputDBRow;
+import jaltenix.css.model.plugin.PluginZIP;
+import jaltenix.css.plugin.ExecutionContext;
+import jaltenix.css.plugin.IPluginOperation;
+import jaltenix.ff.common.core.context.FlexContext;
+import jaltenix.ff.common.core.logging.FlexLogger;
+import jaltenix.ff.common.core.userprofile.FlexUserProfile;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.NoSuchElementException;
+import java.util.concurrent.ExecutionException;
+import java.util.logging.Level;
+import java.util.stream.Stream;
+
+/**
+ * Runs one execution through its plugin: builds the execution context from the request, loads the operation class
+ * from the plugin version's folder, runs it, records the files it left in the execution folder as the request's
+ * outputs, and sets the execution SUCCESS, or FAILURE with the error's message.
+ */
+public class ExecutionWorker implements Runnable {
+
+	private static final String CLZ_NAM = ExecutionWorker.class.getName();
+	private static final FlexLogger LOG = FlexLogger.getLogger(CLZ_NAM);
+
+	private static final String USER_NAME = "executionworker";
+
+	private final Long mExecutionId;
+
+	/**
+	 * @param pExecutionId the execution, already RUNNING
+	 */
+	public ExecutionWorker(Long pExecutionId) {
+		mExecutionId = pExecutionId;
+	}
+
+	/**
+	 * Runs the execution as the server's own work, under the worker's user name.
+	 */
+	@Override
+	public void run() {
+		String methodName = "run";
+		LOG.logInfoEntering(methodName, mExecutionId);
+		FlexUserProfile previousProfile = FlexContext.singleton().getUserProfile();
+		FlexUserProfile profile = new FlexUserProfile();
+		profile.setUserName(USER_NAME);
+		FlexContext.singleton().setUserProfile(profile);
+		FlexCoreContext.singleton().initiateInternalExecution();
+		try {
+			execute();
+		} finally {
+			FlexCoreContext.singleton().endInternalExecution();
+			FlexContext.singleton().setUserProfile(previousProfile);
+		}
+		LOG.logInfoExiting(methodName, mExecutionId);
+	}
+
+	private void execute() {
+		String methodName = "execute";
+		ExecutionContext serverContext = null;
+		String error = null;
+		try {
+			PluginExecutionPlan plan = preparePlan();
+			serverContext = plan.getServerExecutionContext();
+			Files.createDirectories(new File(serverContext.getExecutionRootDirectory()).toPath());
+			runOperation(plan);
+		} catch (Throwable t) {
+			Throwable cause = unwrap(t);
+			error = describe(cause);
+			LOG.logSevere(methodName, cause, "Execution {0} failed: {1}", mExecutionId, error);
+			FlexLogBuffer.getInstance().add(mExecutionId, Level.SEVERE, null, error);
+		}
+
+		if (serverContext != null) {
+			try {
+				recordOutputs(serverContext.getRequestId(), new File(serverContext.getExecutionRootDirectory()));
+			} catch (SQLException | IOException | RuntimeException e) {
+				LOG.logSevere(methodName, e, "The outputs of execution {0} could not be recorded.", mExecutionId);
+				if (error == null) {
+					error = describe(e);
+				}
+			}
+		}
+
+		// The log lines are stored before the status says the execution is over.
+		FlexLogBuffer.getInstance().flush();
+		finish(error == null ? CSSExecutionStatusEnum.SUCCESS : CSSExecutionStatusEnum.FAILURE, error);
+	}
+
+	/**
+	 * Builds the server's execution context from the execution and its request, and the plan that runs it.
+	 */
+	private PluginExecutionPlan preparePlan() throws SQLException {
+		String methodName = "preparePlan";
+		LOG.logFinerEntering(methodName, mExecutionId);
+		try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L)) {
+			ExecutionDBRow execution = ExecutionDBRow.getTableDef().selectByPrimaryKey(transaction, mExecutionId);
+			if (execution == null) {
+				throw new FlexRowNotFoundException(mExecutionId, "Execution");
+			}
+			RequestDBRow request = RequestDBRow.getTableDef().selectByPrimaryKey(transaction, execution.getRequestId());
+			if (request == null) {
+				throw new FlexRowNotFoundException(execution.getRequestId(), "Request");
+			}
+			List<RequestInputDBRow> inputs = request.getRequestInputDBRows();
+			RequestInputJSONMapper mapper = new RequestInputJSONMapper();
+
+			ExecutionContext context = new ExecutionContext();
+			context.setExecutionId(mExecutionId);
+			context.setRequestId(request.getRequestId());
+			context.setPluginVersionId(execution.getPluginVersionId());
+			context.setOperationCode(request.getRunType());
+			context.setApplicationRootDirectory(CSSHome.getHomeDirectory().getAbsolutePath());
+			context.setPathSeparator(File.separator);
+			context.setExecutionRootDirectory(CSSHome.getExecutionDirectory(mExecutionId).getAbsolutePath());
+			context.setSteps(mapper.getRunSteps(inputs));
+			context.setMigrationSteps(mapper.getMigrationSteps(inputs));
+			context.setRunOptions(mapper.getRunOptions(inputs));
+			context.setRunEntities(mapper.getRunEntities(inputs));
+
+			PluginExecutionPlan plan;
+			try {
+				plan = new ExecutionDBAccess(transaction).getPluginExecutionPlan(context);
+			} catch (NoSuchElementException e) {
+				// plugin.json names no operation for the run type.
+				throw new FlexAPIException(e, CSSModelMessages.EXC_INVALID_PLUGIN_OPERATION, request.getRunType());
+			}
+			LOG.logFinerExiting(methodName, plan);
+			return plan;
+		}
+	}
+
+	/**
+	 * Loads the operation class from the plugin version's folder (its jars, and the folder itself) and runs it on the
+	 * plugin's context.
+	 */
+	private void runOperation(PluginExecutionPlan pPlan) throws Exception {
+		String methodName = "runOperation";
+		LOG.logInfoEntering(methodName, pPlan);
+		File versionFolder = new File(PluginZIP.getPluginVersionDirectoryOnServer(pPlan.getPluginCode(), pPlan.getPluginVersion()));
+		Thread thread = Thread.currentThread();
+		ClassLoader previousLoader = thread.getContextClassLoader();
+		try (URLClassLoader loader = new URLClassLoader("plugin-" + pPlan.getPluginCode() + "-" + pPlan.getPluginVersion(),
+				getClassPath(versionFolder), ExecutionWorker.class.getClassLoader())) {
+			thread.setContextClassLoader(loader);
+			Class<?> operationClass = Class.forName(pPlan.getPluginOpImplClazz(), true, loader);
+			if (!IPluginOperation.class.isAssignableFrom(operationClass)) {
+				throw new FlexAPIException(CSSModelMessages.EXC_INVALID_PLUGIN_OPERATION, pPlan.getPluginOpImplClazz());
+			}
+			IPluginOperation operation = (IPluginOperation) operationClass.getDeclaredConstructor().newInstance();
+			operation.execute(pPlan.getPluginExecutionContext());
+		} finally {
+			thread.setContextClassLoader(previousLoader);
+		}
+		LOG.logInfoExiting(methodName);
+	}
+
+	/**
+	 * The plugin version's folder and every jar under it.
+	 */
+	private static URL[] getClassPath(File pVersionFolder) throws IOException {
+		List<URL> urls = new ArrayList<>();
+		urls.add(pVersionFolder.toURI().toURL());
+		try (Stream<Path> paths = Files.walk(pVersionFolder.toPath())) {
+			for (Path path : paths.filter(p -> Files.isRegularFile(p) && p.getFileName().toString().toLowerCase().endsWith(".jar"))
+								  .sorted().toList()) {
+				urls.add(path.toUri().toURL());
+			}
+		}
+		return urls.toArray(new URL[0]);
+	}
+
+	/**
+	 * Each file left in the execution folder becomes a REQUEST_OUTPUT row, named by its path in the folder.
+	 */
+	private void recordOutputs(Long pRequestId, File pExecutionFolder) throws SQLException, IOException {
+		String methodName = "recordOutputs";
+		LOG.logFinerEntering(methodName, pRequestId, pExecutionFolder);
+		if (!pExecutionFolder.isDirectory()) {
+			return;
+		}
+		Path root = pExecutionFolder.toPath();
+		List<String> names;
+		try (Stream<Path> paths = Files.walk(root)) {
+			names = paths.filter(Files::isRegularFile)
+						 .map(p -> root.relativize(p).toString().replace(File.separatorChar, '/'))
+						 .sorted()
+						 .toList();
+		}
+		try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L)) {
+			for (String name : names) {
+				RequestOutputDBRow row = RequestOutputDBRow.getTableDef().createNewRow(transaction);
+				row.setRequestId(pRequestId);
+				row.setName(name);
+				row.insert(transaction);
+			}
+			transaction.commit();
+		}
+		LOG.logFinerExiting(methodName, names.size());
+	}
+
+	private void finish(CSSExecutionStatusEnum pStatus, String pError) {
+		String methodName = "finish";
+		try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L)) {
+			new ExecutionDBAccess(transaction).updateExecutionStatus(mExecutionId, pStatus, pError);
+			transaction.commit();
+			LOG.logInfo(methodName, "Execution {0} ended: {1}", mExecutionId, pStatus);
+		} catch (SQLException | RuntimeException e) {
+			LOG.logSevere(methodName, e, "The end ({1}) of execution {0} could not be stored.", mExecutionId, pStatus);
+		}
+	}
+
+	private static Throwable unwrap(Throwable pThrowable) {
+		Throwable cause = pThrowable;
+		while ((cause instanceof InvocationTargetException || cause instanceof ExecutionException) && cause.getCause() != null) {
+			cause = cause.getCause();
+		}
+		return cause;
+	}
+
+	private static String describe(Throwable pThrowable) {
+		String message = pThrowable.getMessage();
+		return message == null || message.isBlank() ? pThrowable.getClass().getName() : message;
+	}
+}

@@ -1,0 +1,162 @@
+package jaltenix.css.model.execution.plugin;
+
+import jaltenix.core.dataaccess.jdbc.FlexTransaction;
+import jaltenix.ff.common.core.logging.FlexLogger;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+
+/**
+ * Queues the log lines of executions and writes them to CSS.EXECUTION_LOGS in batches, on its own thread.
+ */
+public final class FlexLogBuffer implements Runnable {
+
+	private static final String CLZ_NAM = FlexLogBuffer.class.getName();
+	private static final FlexLogger LOG = FlexLogger.getLogger(CLZ_NAM);
+
+	private static final FlexLogBuffer sInstance = new FlexLogBuffer();
+
+	/** At most this many lines go into one insert batch. */
+	private static final int BATCH_SIZE = 500;
+
+	/** The writer waits this long for a line before it checks whether it was stopped. */
+	private static final long POLL_MILLIS = 1000;
+
+	/** The column sizes of CSS.EXECUTION_LOGS that a line is cut to. */
+	private static final int LOG_LEVEL_SIZE = 20;
+	private static final int CONTEXT_NAME_SIZE = 255;
+
+	private static final String INSERT_SQL = "INSERT INTO CSS.EXECUTION_LOGS"
+			+ " (EXECUTION_ID, LOG_TIME, LOG_LEVEL, CONTEXT_NAME, MESSAGE) VALUES (?, ?, ?, ?, ?)";
+
+	private final LinkedBlockingQueue<LogLine> mQueue = new LinkedBlockingQueue<>();
+
+	/** Writes run one at a time, so the lines of an execution reach the table in the order they were logged. */
+	private final Object mWriteLock = new Object();
+
+	private volatile boolean mStopped;
+
+	private FlexLogBuffer() {
+	}
+
+	/**
+	 * Return the singleton
+	 */
+	public static FlexLogBuffer getInstance() {
+		return sInstance;
+	}
+
+	/**
+	 * Queues one log line of an execution, stamped with the current time.
+	 *
+	 * @param pExecutionId the execution
+	 * @param pLevel the level
+	 * @param pContextName what the line is about, or null
+	 * @param pMessage the message
+	 */
+	public void add(Long pExecutionId, Level pLevel, String pContextName, String pMessage) {
+		if (pExecutionId == null) {
+			// A line that belongs to no execution has no row to go to; it goes to the server log.
+			LOG.logWarning("add", "Log line without execution: [{0}] {1}: {2}", pLevel, pContextName, pMessage);
+			return;
+		}
+		mQueue.add(new LogLine(pExecutionId, new Timestamp(System.currentTimeMillis()), pLevel == null ? Level.INFO : pLevel,
+				pContextName, pMessage));
+	}
+
+	/**
+	 * Writes the queued lines every time some arrive, until stopped; what is queued at the stop is written before it returns.
+	 */
+	@Override
+	public void run() {
+		String methodName = "run";
+		LOG.logInfoEntering(methodName);
+		while (!mStopped) {
+			try {
+				LogLine first = mQueue.poll(POLL_MILLIS, TimeUnit.MILLISECONDS);
+				if (first != null) {
+					List<LogLine> batch = new ArrayList<>(BATCH_SIZE);
+					batch.add(first);
+					mQueue.drainTo(batch, BATCH_SIZE - 1);
+					write(batch);
+				}
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				break;
+			}
+		}
+		flush();
+		LOG.logInfoExiting(methodName);
+	}
+
+	/**
+	 * Writes every line queued so far, on the caller's thread.
+	 */
+	public void flush() {
+		List<LogLine> batch = new ArrayList<>(BATCH_SIZE);
+		while (mQueue.drainTo(batch, BATCH_SIZE) > 0) {
+			write(batch);
+			batch = new ArrayList<>(BATCH_SIZE);
+		}
+	}
+
+	/**
+	 * Asks the writer to write what is queued and return.
+	 */
+	public void stop() {
+		mStopped = true;
+	}
+
+	/**
+	 * Inserts one batch in its own transaction; a batch that cannot be written is logged and dropped.
+	 */
+	private void write(List<LogLine> pBatch) {
+		String methodName = "write";
+		synchronized (mWriteLock) {
+			try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L);
+				 PreparedStatement ps = transaction.getConnection().prepareStatement(INSERT_SQL)) {
+				for (LogLine line : pBatch) {
+					ps.setLong(1, line.mExecutionId);
+					ps.setTimestamp(2, line.mLogTime);
+					ps.setString(3, cut(line.mLevel.getName(), LOG_LEVEL_SIZE));
+					ps.setString(4, cut(line.mContextName, CONTEXT_NAME_SIZE));
+					ps.setString(5, line.mMessage);
+					ps.addBatch();
+				}
+				ps.executeBatch();
+				transaction.commit();
+			} catch (SQLException | RuntimeException e) {
+				LOG.logSevere(methodName, e, "{0} execution log line(s) could not be written.", pBatch.size());
+			}
+		}
+	}
+
+	private static String cut(String pValue, int pSize) {
+		return (pValue == null || pValue.length() <= pSize) ? pValue : pValue.substring(0, pSize);
+	}
+
+	/**
+	 * One queued line.
+	 */
+	private static final class LogLine {
+		private final Long mExecutionId;
+		private final Timestamp mLogTime;
+		private final Level mLevel;
+		private final String mContextName;
+		private final String mMessage;
+
+		private LogLine(Long pExecutionId, Timestamp pLogTime, Level pLevel, String pContextName, String pMessage) {
+			mExecutionId = pExecutionId;
+			mLogTime = pLogTime;
+			mLevel = pLevel;
+			mContextName = pContextName;
+			mMessage = pMessage;
+		}
+	}
+}

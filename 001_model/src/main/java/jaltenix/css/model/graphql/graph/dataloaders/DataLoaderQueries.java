@@ -1,0 +1,47 @@
+package jaltenix.css.model.graphql.graph.dataloaders;
+
+import jaltenix.core.dataaccess.jdbc.FlexTransaction;
+import jaltenix.core.dataaccess.jdbc.framework.FlexDBOrderByCriteria;
+import jaltenix.core.dataaccess.jdbc.framework.FlexDBQueryCriteria;
+import jaltenix.core.dataaccess.jdbc.framework.FlexDBRow;
+import jaltenix.core.dataaccess.jdbc.framework.FlexDBTable;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+/**
+ * The one query of the loaders: the rows whose key column holds one of the keys.
+ */
+final class DataLoaderQueries {
+
+	/** Keys per statement, so a large batch stays within the driver's limit of bound values. */
+	private static final int KEYS_PER_QUERY = 1000;
+
+	private DataLoaderQueries() {
+	}
+
+	/**
+	 * The rows whose key attribute equals one of the keys (and that match the extra condition, when given), in that
+	 * order within each statement.
+	 */
+	static <R extends FlexDBRow<?, R>> List<R> selectByKeys(FlexTransaction pTxn, FlexDBTable<R> pTable, int pKeyAttributeIndex,
+														   List<Long> pKeys, Consumer<FlexDBQueryCriteria> pExtraCondition,
+														   FlexDBOrderByCriteria pOrderBy) throws SQLException {
+		List<R> rows = new ArrayList<>();
+		for (int start = 0; start < pKeys.size(); start += KEYS_PER_QUERY) {
+			FlexDBQueryCriteria criteria = pTable.createQueryCriteria();
+			if (pExtraCondition != null) {
+				pExtraCondition.accept(criteria);
+			}
+			criteria.andStartParentheses();
+			for (Long key : pKeys.subList(start, Math.min(start + KEYS_PER_QUERY, pKeys.size()))) {
+				criteria.orEqual(pKeyAttributeIndex, key);
+			}
+			criteria.endParentheses();
+			rows.addAll(pTable.selectAll(pTxn, criteria, pOrderBy, null));
+		}
+		return rows;
+	}
+}

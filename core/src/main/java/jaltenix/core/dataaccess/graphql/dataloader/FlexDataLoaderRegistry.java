@@ -1,0 +1,35 @@
+package jaltenix.core.dataaccess.graphql.dataloader;
+
+import java.util.List;
+
+import org.dataloader.DataLoader;
+import org.dataloader.DataLoaderFactory;
+import org.dataloader.DataLoaderRegistry;
+
+/**
+ * Builds the DataLoaderRegistry of one GraphQL request.
+ */
+public final class FlexDataLoaderRegistry {
+
+	private FlexDataLoaderRegistry() {
+	}
+
+	/**
+	 * A new registry holding a new DataLoader (batching and caching for this request only) for
+	 * each loader, under the loader's key. Two loaders with the same key are an error.
+	 */
+	public static DataLoaderRegistry newRegistry(List<? extends FlexBatchLoader<?, ?>> pLoaders) {
+		DataLoaderRegistry registry = new DataLoaderRegistry();
+		for (FlexBatchLoader<?, ?> loader : pLoaders) {
+			if (registry.getKeys().contains(loader.getKey())) {
+				throw new IllegalArgumentException("Two data loaders have the key " + loader.getKey());
+			}
+			registry.register(loader.getKey(), newDataLoader(loader));
+		}
+		return registry;
+	}
+
+	private static <K, V> DataLoader<K, V> newDataLoader(FlexBatchLoader<K, V> pLoader) {
+		return DataLoaderFactory.newDataLoader(pLoader.getKey(), pLoader);
+	}
+}
