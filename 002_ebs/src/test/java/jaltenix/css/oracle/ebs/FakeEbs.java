@@ -17,36 +17,36 @@ import java.util.stream.Stream;
  */
 public final class FakeEbs
 {
-    private final List<String> mLiterals;
-    private final Map<String, List<Map<String, Object>>> mRowsByTable = new LinkedHashMap<>();
+	private final List<String> mLiterals;
+	private final Map<String, List<Map<String, Object>>> mRowsByTable = new LinkedHashMap<>();
 
-    public FakeEbs(String... pLiterals)
-    {
-        mLiterals = List.of(pLiterals);
-    }
+	public FakeEbs(String... pLiterals)
+	{
+		mLiterals = List.of(pLiterals);
+	}
 
-    @SafeVarargs
-    public final FakeEbs on(String pTable, Map<String, Object>... pRows)
-    {
-        mRowsByTable.computeIfAbsent(pTable, k -> new ArrayList<>()).addAll(List.of(pRows));
-        return this;
-    }
+	@SafeVarargs
+	public final FakeEbs on(String pTable, Map<String, Object>... pRows)
+	{
+		mRowsByTable.computeIfAbsent(pTable, k -> new ArrayList<>()).addAll(List.of(pRows));
+		return this;
+	}
 
-    public BiFunction<String, Function<Map<String, Object>, ? extends Serializable>, Stream<? extends Serializable>> fetch()
-    {
-        return (sql, toRow) -> mLiterals.stream().allMatch(l -> sql.contains("'" + l + "'"))
-                               ? mRowsByTable.entrySet().stream().filter(e -> sql.contains(e.getKey())).flatMap(e -> e.getValue().stream()).map(toRow)
-                               : Stream.empty();
-    }
+	public BiFunction<String, Function<Map<String, Object>, ? extends Serializable>, Stream<? extends Serializable>> fetch()
+	{
+		return (sql, toRow) -> mLiterals.stream().allMatch(l -> sql.contains("'" + l + "'"))
+							   ? mRowsByTable.entrySet().stream().filter(e -> sql.contains(e.getKey())).flatMap(e -> e.getValue().stream()).map(toRow)
+							   : Stream.empty();
+	}
 
-    /** A row from key, value pairs; values may be null, as database columns may. */
-    public static Map<String, Object> row(Object... pKeyValues)
-    {
-        Map<String, Object> row = new HashMap<>();
-        for (int i = 0; i < pKeyValues.length; i += 2)
-        {
-            row.put((String) pKeyValues[i], pKeyValues[i + 1]);
-        }
-        return row;
-    }
+	/** A row from key, value pairs; values may be null, as database columns may. */
+	public static Map<String, Object> row(Object... pKeyValues)
+	{
+		Map<String, Object> row = new HashMap<>();
+		for (int i = 0; i < pKeyValues.length; i += 2)
+		{
+			row.put((String) pKeyValues[i], pKeyValues[i + 1]);
+		}
+		return row;
+	}
 }

@@ -81,9 +81,8 @@ public class WhereClauseParsingUtil
             }
             else if (expressionString.toLowerCase().trim().startsWith("where"))
             {
-                // The check is on the lowercased, trimmed copy, but the substring is cut from the
-                // untrimmed string. Leading whitespace before "where" therefore shifts this cut.
-                expressionString = expressionString.substring(5).trim(); // 5 = len('where')
+                // The cut is made on the trimmed string, the same one the check looked at.
+                expressionString = expressionString.trim().substring(5).trim(); // 5 = len('where')
             }
 
             Expression whereExpression = CCJSqlParserUtil.parseCondExpression(expressionString);

@@ -90,11 +90,11 @@ public class DescriptiveFlexFieldContextSegment implements Serializable
     }
 
     /**
-     * A String cast on a value that may be numeric. Keep the stored type in line with this getter.
+     * The value set's maximum size, which the database returns as a number, as text.
      */
     public String getMaximumLength()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(MAXIMUM_LENGTH);
+        return java.util.Objects.toString(mDescriptiveFlexFieldStructureSegmentFields.get(MAXIMUM_LENGTH), null);
     }
 
     public String getZeroFillFlag()

@@ -150,7 +150,7 @@ public class DescriptiveFlexFieldSpecificTypeProcess
     String prompt = segment.getPrompt();
 
     String result;
-    if (FlexCommonUtils.areEqual("Y", segment.getZeroFillFlag()))
+    if (FlexCommonUtils.areEqual("Yes", segment.getZeroFillFlag()))
     {
       // Zero-filled values are padded to the value set's maximum length, e.g. 42 with length 5
       // becomes 00042.
@@ -229,7 +229,7 @@ public class DescriptiveFlexFieldSpecificTypeProcess
       }
 
       result.append(String.format("'%s: ' || nvl((SELECT ", CoreUtils.escapeSqlParameter(pContextSegment.getPrompt())));
-      if (FlexCommonUtils.areEqual("Y", pContextSegment.getZeroFillFlag()))
+      if (FlexCommonUtils.areEqual("Yes", pContextSegment.getZeroFillFlag()))
       {
         result.append(String.format("lpad(%s, %s, '0')", selectColumn, pContextSegment.getMaximumLength()));
       }

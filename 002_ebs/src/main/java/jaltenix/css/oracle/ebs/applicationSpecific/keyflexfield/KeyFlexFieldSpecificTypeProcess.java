@@ -151,7 +151,7 @@ public class KeyFlexFieldSpecificTypeProcess
                 vSqlStatement.append(String.format("replace(%s.%s, '%s', '\\%s')", mAlias, vSegment.getColumnName(), vSegment.getDelimiter(), vSegment.getDelimiter()));
             }
             else {
-                vSqlStatement.append(String.format("'%s: ' || %s.%s", vSegment.getPrompt(), mAlias, vSegment.getColumnName()));
+                vSqlStatement.append(String.format("'%s: ' || %s.%s", CoreUtils.escapeSqlParameter(vSegment.getPrompt()), mAlias, vSegment.getColumnName()));
             }
         }
 
@@ -169,7 +169,7 @@ public class KeyFlexFieldSpecificTypeProcess
             return vValue;
         }
         else {
-            return String.format("'%s: ' || %s", pStructureSegment.getPrompt(), vValue);
+            return String.format("'%s: ' || %s", CoreUtils.escapeSqlParameter(pStructureSegment.getPrompt()), vValue);
         }
     }
 
