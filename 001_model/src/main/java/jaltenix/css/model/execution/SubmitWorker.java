@@ -39,31 +39,6 @@ public class SubmitWorker extends PeriodicTaskRunner {
 		return "submitworker";
 	}
 
-	/**
-	 * Executions still RUNNING when the server starts were cut off by its stop: they fail.
-	 */
-	@Override
-	protected void startupDelay() {
-		String methodName = "startupDelay";
-		LOG.logInfoEntering(methodName);
-		FlexCoreContext.singleton().initiateInternalExecution();
-		try {
-			List<Long> runningIds;
-			try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L)) {
-				runningIds = new ExecutionDBAccess(transaction).getRunningExecutionIds();
-			}
-			for (Long executionId : runningIds) {
-				LOG.logWarning(methodName, "Execution {0} was running when the server stopped; it fails.", executionId);
-				setStatus(executionId, CSSExecutionStatusEnum.FAILURE, "The server stopped while the execution was running.");
-			}
-		} catch (SQLException e) {
-			LOG.logSevere(methodName, e, "Executions left running could not be failed.");
-		} finally {
-			FlexCoreContext.singleton().endInternalExecution();
-		}
-		LOG.logInfoExiting(methodName);
-	}
-
 	@Override
 	protected void periodicTaskInvoke0() {
 		String methodName = "periodicTaskInvoke0";

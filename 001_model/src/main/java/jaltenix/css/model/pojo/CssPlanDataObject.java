@@ -12,11 +12,8 @@ public class CssPlanDataObject extends FlexDataObject {
 	private static final long serialVersionUID = 1L;
 
 	private Long mPlanId;
-
 	private String mName;
-
 	private Long mOwnerId;
-
 	private CSSApplicationTypeEnum mApplicationType;
 
 	public Long getPlanId() {
@@ -35,9 +32,7 @@ public class CssPlanDataObject extends FlexDataObject {
 		mName = pName;
 	}
 
-	/**
-	 * The owner is the user who created the plan; null when it was created by the server itself.
-	 */
+	/** The creating user; null when the server created the plan. */
 	@GraphQueryFieldMeta(nullable = true)
 	public Long getOwnerId() {
 		return mOwnerId;

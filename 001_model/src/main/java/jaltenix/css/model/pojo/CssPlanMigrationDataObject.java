@@ -10,9 +10,7 @@ public class CssPlanMigrationDataObject extends FlexDataObject {
 	private static final long serialVersionUID = 1L;
 
 	private Long mPlanMigrationId;
-
 	private Long mPlanId;
-
 	private String mName;
 
 	public Long getPlanMigrationId() {

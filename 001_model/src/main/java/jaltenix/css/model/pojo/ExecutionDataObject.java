@@ -137,6 +137,7 @@ public class ExecutionDataObject extends FlexDataObject {
      * one query are fetched in one batch. The loader name must match the one registered for the
      * request.
      */
+    @GraphQueryFieldMeta(nullable = true)
     public CompletableFuture<FlxUserDataObject> getCreatedByUser(DataFetchingEnvironment environment) {
         DataLoader<String, FlxUserDataObject> loader = environment.getDataLoader("usersByName");
         return loader.load(getCreatedBy(), environment);
@@ -161,6 +162,7 @@ public class ExecutionDataObject extends FlexDataObject {
     /**
      * Same batched lookup as the creator, keyed by the updater's user name.
      */
+    @GraphQueryFieldMeta(nullable = true)
     public CompletableFuture<FlxUserDataObject> getUpdatedByUser(DataFetchingEnvironment environment) {
         DataLoader<String, FlxUserDataObject> loader = environment.getDataLoader("usersByName");
         return loader.load(getUpdatedBy(), environment);

@@ -5,8 +5,7 @@ import jaltenix.css.plugin.input.PluginStepMigrationInput;
 import java.util.List;
 
 /**
- * Input for creating the request that runs a plan migration: the migration, its plan and the
- * migration steps in order.
+ * Input for creating the request that runs a plan migration, with its steps in order.
  */
 public class MigrationRequestPojo extends RequestCreatePojo {
 

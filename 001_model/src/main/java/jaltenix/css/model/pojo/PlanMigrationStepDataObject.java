@@ -8,23 +8,17 @@ import jaltenix.core.dataaccess.pojo.FlexDataObject;
 import java.util.Map;
 
 /**
- * One step of a plan migration: the plan step it runs, its place in the order, the entity it
- * migrates and the choices per record, keyed by record key.
+ * One step of a plan migration, with the choices per record keyed by record key.
  */
 public class PlanMigrationStepDataObject extends FlexDataObject {
 
 	private static final long serialVersionUID = 1L;
 
 	private Long mPlanMigrationStepId;
-
 	private Long mPlanMigrationId;
-
 	private Long mPlanStepId;
-
 	private Integer mSequenceNum;
-
 	private String mEntity;
-
 	private Map<String, PlanMigrationStepRecordData> mData;
 
 	public Long getPlanMigrationStepId() {
@@ -69,16 +63,11 @@ public class PlanMigrationStepDataObject extends FlexDataObject {
 		mEntity = pEntity;
 	}
 
-	/**
-	 * Never null when read from the database: a step without stored data has an empty map.
-	 */
+	/** Never null when read from the database. */
 	public Map<String, PlanMigrationStepRecordData> getData() {
 		return mData;
 	}
 
-	/**
-	 * The records arrive as one JSON map scalar, keyed by record key.
-	 */
 	@GraphInputFieldMeta(scalarType = ScalarEnum.JSON_MAP)
 	public void setData(Map<String, PlanMigrationStepRecordData> pData) {
 		mData = pData;

@@ -10,11 +10,8 @@ public class PlanStepDataObject extends FlexDataObject {
 	private static final long serialVersionUID = 1L;
 
 	private Long mPlanStepId;
-
 	private Long mPlanId;
-
 	private String mStepCode;
-
 	private String mModuleCode;
 
 	public Long getPlanStepId() {

@@ -10,11 +10,8 @@ public class PluginVersionDataObject extends FlexDataObject {
 	private static final long serialVersionUID = 1L;
 
 	private Long mPluginVersionId;
-
 	private Long mPluginId;
-
 	private String mPluginVersion;
-
 	private boolean mActive;
 
 	public Long getPluginVersionId() {

@@ -11,9 +11,7 @@ public class ProcessDefinitionDataObject extends FlexDataObject {
 	private static final long serialVersionUID = 1L;
 
 	private Long mProcessDefinitionId;
-
 	private String mName;
-
 	private Long mOwnerId;
 
 	public Long getProcessDefinitionId() {

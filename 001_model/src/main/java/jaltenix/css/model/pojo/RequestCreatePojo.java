@@ -7,8 +7,7 @@ import jaltenix.css.report.orchestration.CSSRunTypeEnum;
 import java.util.List;
 
 /**
- * What every new request is created from: its name, application type, run type and data sources.
- * The subclasses add what their kind of request runs.
+ * What every new request is created from; subclasses add what their kind of request runs.
  */
 public abstract class RequestCreatePojo extends FlexDataObject {
 

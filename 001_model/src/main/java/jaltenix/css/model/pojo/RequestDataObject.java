@@ -188,6 +188,7 @@ public class RequestDataObject extends FlexDataObject {
         this.mCreatedBy = pCreatedBy;
     }
 
+    @GraphQueryFieldMeta(nullable = true)
     public CompletableFuture<FlxUserDataObject> getCreatedByUser(DataFetchingEnvironment environment) {
         DataLoader<String, FlxUserDataObject> loader = environment.getDataLoader("usersByName");
         return loader.load(getCreatedBy(), environment);
@@ -209,6 +210,7 @@ public class RequestDataObject extends FlexDataObject {
         this.mUpdatedBy = pUpdatedBy;
     }
 
+    @GraphQueryFieldMeta(nullable = true)
     public CompletableFuture<FlxUserDataObject> getUpdatedByUser(DataFetchingEnvironment environment) {
         DataLoader<String, FlxUserDataObject> loader = environment.getDataLoader("usersByName");
         return loader.load(getUpdatedBy(), environment);
@@ -227,6 +229,7 @@ public class RequestDataObject extends FlexDataObject {
      * Migration runs keep their steps under a different loader than other run types. A null run
      * type falls to "requestSteps" because the equals is called on the constant.
      */
+    @GraphQueryFieldMeta(nullable = true)
     public CompletableFuture<RequestInputDataObject> getRequestSteps(DataFetchingEnvironment pEnvironment) {
         final String loaderKey = CSSRunTypeEnum.MIGRATION.equals(getRunType())
                                 ? "requestMigrationSteps"
@@ -240,11 +243,13 @@ public class RequestDataObject extends FlexDataObject {
      * Entities, run options and sources are separate loaders keyed by request id, so each field is
      * fetched only when a query asks for it.
      */
+    @GraphQueryFieldMeta(nullable = true)
     public CompletableFuture<RequestInputDataObject> getRequestEntities(DataFetchingEnvironment pEnvironment) {
          DataLoader<Long, RequestInputDataObject> loader = pEnvironment.getDataLoader("requestEntities");
          return loader.load(getRequestId(), pEnvironment);
     }
 
+    @GraphQueryFieldMeta(nullable = true)
     public CompletableFuture<RequestInputDataObject> getRequestOptions(DataFetchingEnvironment pEnvironment) {
          DataLoader<Long, RequestInputDataObject> loader = pEnvironment.getDataLoader("requestRunOptions");
          return loader.load(getRequestId(), pEnvironment);

@@ -12,13 +12,9 @@ public class RequestDataSourceDataObject extends FlexDataObject {
 	private static final long serialVersionUID = 1L;
 
 	private Long mRequestDataSourceId;
-
 	private Long mRequestId;
-
 	private PluginDataSourceTypeEnum mSourceType;
-
 	private Long mSourceId;
-
 	private Integer mSortNumber;
 
 	public Long getRequestDataSourceId() {

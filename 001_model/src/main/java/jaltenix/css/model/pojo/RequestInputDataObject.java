@@ -12,11 +12,8 @@ public class RequestInputDataObject extends FlexDataObject {
 	private static final long serialVersionUID = 1L;
 
 	private Long mRequestInputId;
-
 	private Long mRequestId;
-
 	private RequestInputEnum mCode;
-
 	private String mInputData;
 
 	public Long getRequestInputId() {

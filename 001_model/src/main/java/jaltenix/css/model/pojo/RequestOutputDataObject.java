@@ -10,9 +10,7 @@ public class RequestOutputDataObject extends FlexDataObject {
 	private static final long serialVersionUID = 1L;
 
 	private Long mRequestOutputId;
-
 	private Long mRequestId;
-
 	private String mName;
 
 	public Long getRequestOutputId() {

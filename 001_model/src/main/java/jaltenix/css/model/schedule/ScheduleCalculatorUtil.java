@@ -168,9 +168,10 @@ public final class ScheduleCalculatorUtil
     {
         ZonedDateTime c = pStart;
         boolean dayMatch = false;
-        // Scanning 31 days from any start reaches every day number the current and following month
-        // can hold, including each month's last day for the sentinel.
-        for (int i = 0; i < 31; i++)
+        // Scanning 62 days reaches the listed day number in the month after next, as a month
+        // without it needs (a 31st after January 31 is March 31, 59 days on); 31 days ended such a
+        // recurrence after its first fire.
+        for (int i = 0; i < 62; i++)
         {
             // The end check comes before the day match, so a matching day that falls after the end
             // returns null instead of firing.

@@ -1,18 +1,12 @@
 package jaltenix.css.model.jdbc.entities;
 
 /**
- * One stored input of a request as an execution reads it: its code (a RequestInputEnum name) and
- * its JSON value.
+ * One stored input of a request as an execution reads it.
  */
 public interface IExecutionProcessInput {
-
-	/**
-	 * The input code, a RequestInputEnum name.
-	 */
+	/** A RequestInputEnum name. */
 	String getInputCode();
 
-	/**
-	 * The stored JSON value of the input.
-	 */
+	/** The stored JSON value. */
 	String getInputValue();
 }

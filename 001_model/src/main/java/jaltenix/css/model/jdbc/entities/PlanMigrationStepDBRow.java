@@ -9,6 +9,7 @@ import jaltenix.core.dataaccess.exceptions.FlexFrameworkException;
 import jaltenix.core.dataaccess.jdbc.FlexTransaction;
 import jaltenix.css.model.jdbc.framework.CSSDBRow;
 import jaltenix.css.model.jdbc.generated.entities.PlanMigrationStepTableDef;
+import jaltenix.css.model.jdbc.generated.entities.PlanMigrationStepTableDef.AttributesEnum;
 import jaltenix.css.model.pojo.PlanMigrationStepDataObject;
 import jaltenix.css.model.pojo.PlanMigrationStepRecordData;
 
@@ -25,124 +26,74 @@ public class PlanMigrationStepDBRow extends CSSDBRow<PlanMigrationStepDataObject
 
 	private static final long serialVersionUID = 1L;
 
-	/**
-	 * Record keys are written in key order, so the same records always give the same JSON.
-	 */
+	/** Keys in order, so the same records always give the same JSON. */
 	private static final ObjectMapper OBJECT_MAPPER =
 			new ObjectMapper().configure(SerializationFeature.ORDER_MAP_ENTRIES_BY_KEYS, true);
 
-	public static final int PLANMIGRATIONSTEPID_INDEX = PlanMigrationStepTableDef.AttributesEnum.PlanMigrationStepId.attributeIndex();
-	public static final String PLANMIGRATIONSTEPID_NAME = PlanMigrationStepTableDef.AttributesEnum.PlanMigrationStepId.name();
-	public static final int PLANMIGRATIONID_INDEX = PlanMigrationStepTableDef.AttributesEnum.PlanMigrationId.attributeIndex();
-	public static final String PLANMIGRATIONID_NAME = PlanMigrationStepTableDef.AttributesEnum.PlanMigrationId.name();
-	public static final int PLANSTEPID_INDEX = PlanMigrationStepTableDef.AttributesEnum.PlanStepId.attributeIndex();
-	public static final String PLANSTEPID_NAME = PlanMigrationStepTableDef.AttributesEnum.PlanStepId.name();
-	public static final int SEQUENCENUM_INDEX = PlanMigrationStepTableDef.AttributesEnum.SequenceNum.attributeIndex();
-	public static final String SEQUENCENUM_NAME = PlanMigrationStepTableDef.AttributesEnum.SequenceNum.name();
-	public static final int ENTITY_INDEX = PlanMigrationStepTableDef.AttributesEnum.Entity.attributeIndex();
-	public static final String ENTITY_NAME = PlanMigrationStepTableDef.AttributesEnum.Entity.name();
-	public static final int DATA_INDEX = PlanMigrationStepTableDef.AttributesEnum.Data.attributeIndex();
-	public static final String DATA_NAME = PlanMigrationStepTableDef.AttributesEnum.Data.name();
+	public static final int PLANMIGRATIONSTEPID_INDEX = AttributesEnum.PlanMigrationStepId.attributeIndex();
+	public static final int PLANMIGRATIONID_INDEX = AttributesEnum.PlanMigrationId.attributeIndex();
+	public static final int PLANSTEPID_INDEX = AttributesEnum.PlanStepId.attributeIndex();
+	public static final int SEQUENCENUM_INDEX = AttributesEnum.SequenceNum.attributeIndex();
+	public static final int ENTITY_INDEX = AttributesEnum.Entity.attributeIndex();
+	public static final int DATA_INDEX = AttributesEnum.Data.attributeIndex();
 
 	public PlanMigrationStepDBRow() {
 		super(PlanMigrationStepTableDef.singleton());
 	}
 
-	/**
-	 * Returns the TableDef for this class.
-	 */
 	public static PlanMigrationStepTableDef getTableDef() {
 		return PlanMigrationStepTableDef.singleton();
 	}
 
-	/**
-	 * Restores the DEF Info after deserialization.
-	 */
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		in.defaultReadObject();
 		setDef(PlanMigrationStepTableDef.singleton());
 	}
 
-	/**
-	 * Returns the Column PLAN_MIGRATION_STEP_ID.
-	 */
 	public Long getPlanMigrationStepId() {
 		return (Long)getAttributeValue(PLANMIGRATIONSTEPID_INDEX);
 	}
 
-	/**
-	 * Sets the Column PLAN_MIGRATION_STEP_ID.
-	 */
 	public void setPlanMigrationStepId(Long pPlanMigrationStepId) {
 		setAttributeValue(PLANMIGRATIONSTEPID_INDEX, pPlanMigrationStepId);
 	}
 
-	/**
-	 * Returns the Column PLAN_MIGRATION_ID.
-	 */
 	public Long getPlanMigrationId() {
 		return (Long)getAttributeValue(PLANMIGRATIONID_INDEX);
 	}
 
-	/**
-	 * Sets the Column PLAN_MIGRATION_ID.
-	 */
 	public void setPlanMigrationId(Long pPlanMigrationId) {
 		setAttributeValue(PLANMIGRATIONID_INDEX, pPlanMigrationId);
 	}
 
-	/**
-	 * Returns the Column PLAN_STEP_ID.
-	 */
 	public Long getPlanStepId() {
 		return (Long)getAttributeValue(PLANSTEPID_INDEX);
 	}
 
-	/**
-	 * Sets the Column PLAN_STEP_ID.
-	 */
 	public void setPlanStepId(Long pPlanStepId) {
 		setAttributeValue(PLANSTEPID_INDEX, pPlanStepId);
 	}
 
-	/**
-	 * Returns the Column SEQUENCE_NUM.
-	 */
 	public Integer getSequenceNum() {
 		return (Integer)getAttributeValue(SEQUENCENUM_INDEX);
 	}
 
-	/**
-	 * Sets the Column SEQUENCE_NUM.
-	 */
 	public void setSequenceNum(Integer pSequenceNum) {
 		setAttributeValue(SEQUENCENUM_INDEX, pSequenceNum);
 	}
 
-	/**
-	 * Returns the Column ENTITY.
-	 */
 	public String getEntity() {
 		return (String)getAttributeValue(ENTITY_INDEX);
 	}
 
-	/**
-	 * Sets the Column ENTITY.
-	 */
 	public void setEntity(String pEntity) {
 		setAttributeValue(ENTITY_INDEX, pEntity);
 	}
 
-	/**
-	 * Returns the Column DATA.
-	 */
 	public String getData() {
 		return (String)getAttributeValue(DATA_INDEX);
 	}
 
-	/**
-	 * Sets the Column DATA.
-	 */
 	public void setData(String pData) {
 		setAttributeValue(DATA_INDEX, pData);
 	}
@@ -165,9 +116,7 @@ public class PlanMigrationStepDBRow extends CSSDBRow<PlanMigrationStepDataObject
 		return dobj;
 	}
 
-	/**
-	 * The migration is taken only for a new step; a step never moves to another migration.
-	 */
+	/** The migration is taken only for a new step. */
 	@Override
 	public void fromDataObject(PlanMigrationStepDataObject dobj) {
 		if (isNew()) {
@@ -195,9 +144,7 @@ public class PlanMigrationStepDBRow extends CSSDBRow<PlanMigrationStepDataObject
 		}
 	}
 
-	/**
-	 * Empty or missing JSON gives an empty map.
-	 */
+	/** Empty or missing JSON gives an empty map. */
 	private static Map<String, PlanMigrationStepRecordData> fromJSON(String pJson) {
 		if (pJson == null || pJson.isEmpty()) {
 			return new LinkedHashMap<>();

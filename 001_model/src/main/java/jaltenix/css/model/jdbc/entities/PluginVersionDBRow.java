@@ -3,6 +3,7 @@ package jaltenix.css.model.jdbc.entities;
 import jaltenix.core.dataaccess.jdbc.FlexTransaction;
 import jaltenix.css.model.jdbc.framework.CSSDBRow;
 import jaltenix.css.model.jdbc.generated.entities.PluginVersionTableDef;
+import jaltenix.css.model.jdbc.generated.entities.PluginVersionTableDef.AttributesEnum;
 import jaltenix.css.model.pojo.PluginVersionDataObject;
 
 import java.io.IOException;
@@ -16,86 +17,52 @@ public class PluginVersionDBRow extends CSSDBRow<PluginVersionDataObject, Plugin
 
 	private static final long serialVersionUID = 1L;
 
-	public static final int PLUGINVERSIONID_INDEX = PluginVersionTableDef.AttributesEnum.PluginVersionId.attributeIndex();
-	public static final String PLUGINVERSIONID_NAME = PluginVersionTableDef.AttributesEnum.PluginVersionId.name();
-	public static final int PLUGINID_INDEX = PluginVersionTableDef.AttributesEnum.PluginId.attributeIndex();
-	public static final String PLUGINID_NAME = PluginVersionTableDef.AttributesEnum.PluginId.name();
-	public static final int PLUGINVERSION_INDEX = PluginVersionTableDef.AttributesEnum.PluginVersion.attributeIndex();
-	public static final String PLUGINVERSION_NAME = PluginVersionTableDef.AttributesEnum.PluginVersion.name();
-	public static final int ACTIVE_INDEX = PluginVersionTableDef.AttributesEnum.Active.attributeIndex();
-	public static final String ACTIVE_NAME = PluginVersionTableDef.AttributesEnum.Active.name();
+	public static final int PLUGINVERSIONID_INDEX = AttributesEnum.PluginVersionId.attributeIndex();
+	public static final int PLUGINID_INDEX = AttributesEnum.PluginId.attributeIndex();
+	public static final int PLUGINVERSION_INDEX = AttributesEnum.PluginVersion.attributeIndex();
+	public static final int ACTIVE_INDEX = AttributesEnum.Active.attributeIndex();
 
 	public PluginVersionDBRow() {
 		super(PluginVersionTableDef.singleton());
 	}
 
-	/**
-	 * Returns the TableDef for this class.
-	 */
 	public static PluginVersionTableDef getTableDef() {
 		return PluginVersionTableDef.singleton();
 	}
 
-	/**
-	 * Restores the DEF Info after deserialization.
-	 */
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		in.defaultReadObject();
 		setDef(PluginVersionTableDef.singleton());
 	}
 
-	/**
-	 * Returns the Column PLUGIN_VERSION_ID.
-	 */
 	public Long getPluginVersionId() {
 		return (Long)getAttributeValue(PLUGINVERSIONID_INDEX);
 	}
 
-	/**
-	 * Sets the Column PLUGIN_VERSION_ID.
-	 */
 	public void setPluginVersionId(Long pPluginVersionId) {
 		setAttributeValue(PLUGINVERSIONID_INDEX, pPluginVersionId);
 	}
 
-	/**
-	 * Returns the Column PLUGIN_ID.
-	 */
 	public Long getPluginId() {
 		return (Long)getAttributeValue(PLUGINID_INDEX);
 	}
 
-	/**
-	 * Sets the Column PLUGIN_ID.
-	 */
 	public void setPluginId(Long pPluginId) {
 		setAttributeValue(PLUGINID_INDEX, pPluginId);
 	}
 
-	/**
-	 * Returns the Column PLUGIN_VERSION.
-	 */
 	public String getPluginVersion() {
 		return (String)getAttributeValue(PLUGINVERSION_INDEX);
 	}
 
-	/**
-	 * Sets the Column PLUGIN_VERSION.
-	 */
 	public void setPluginVersion(String pPluginVersion) {
 		setAttributeValue(PLUGINVERSION_INDEX, pPluginVersion);
 	}
 
-	/**
-	 * Returns the Column ACTIVE.
-	 */
 	public String getActive() {
 		return (String)getAttributeValue(ACTIVE_INDEX);
 	}
 
-	/**
-	 * Sets the Column ACTIVE.
-	 */
 	public void setActive(String pActive) {
 		setAttributeValue(ACTIVE_INDEX, pActive);
 	}
@@ -117,9 +84,7 @@ public class PluginVersionDBRow extends CSSDBRow<PluginVersionDataObject, Plugin
 		return dobj;
 	}
 
-	/**
-	 * The plugin and version are taken only for a new row; only the active flag changes later.
-	 */
+	/** The plugin and version are taken only for a new row; only the active flag changes later. */
 	@Override
 	public void fromDataObject(PluginVersionDataObject dobj) {
 		if (isNew()) {

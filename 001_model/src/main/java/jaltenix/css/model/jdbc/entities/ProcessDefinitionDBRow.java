@@ -3,6 +3,7 @@ package jaltenix.css.model.jdbc.entities;
 import jaltenix.core.dataaccess.jdbc.FlexTransaction;
 import jaltenix.css.model.jdbc.framework.CSSDBRow;
 import jaltenix.css.model.jdbc.generated.entities.ProcessDefinitionTableDef;
+import jaltenix.css.model.jdbc.generated.entities.ProcessDefinitionTableDef.AttributesEnum;
 import jaltenix.css.model.pojo.ProcessDefinitionDataObject;
 import jaltenix.ff.common.core.context.FlexContext;
 
@@ -17,70 +18,43 @@ public class ProcessDefinitionDBRow extends CSSDBRow<ProcessDefinitionDataObject
 
 	private static final long serialVersionUID = 1L;
 
-	public static final int PROCESSDEFINITIONID_INDEX = ProcessDefinitionTableDef.AttributesEnum.ProcessDefinitionId.attributeIndex();
-	public static final String PROCESSDEFINITIONID_NAME = ProcessDefinitionTableDef.AttributesEnum.ProcessDefinitionId.name();
-	public static final int NAME_INDEX = ProcessDefinitionTableDef.AttributesEnum.Name.attributeIndex();
-	public static final String NAME_NAME = ProcessDefinitionTableDef.AttributesEnum.Name.name();
-	public static final int OWNERID_INDEX = ProcessDefinitionTableDef.AttributesEnum.OwnerId.attributeIndex();
-	public static final String OWNERID_NAME = ProcessDefinitionTableDef.AttributesEnum.OwnerId.name();
+	public static final int PROCESSDEFINITIONID_INDEX = AttributesEnum.ProcessDefinitionId.attributeIndex();
+	public static final int NAME_INDEX = AttributesEnum.Name.attributeIndex();
+	public static final int OWNERID_INDEX = AttributesEnum.OwnerId.attributeIndex();
 
 	public ProcessDefinitionDBRow() {
 		super(ProcessDefinitionTableDef.singleton());
 	}
 
-	/**
-	 * Returns the TableDef for this class.
-	 */
 	public static ProcessDefinitionTableDef getTableDef() {
 		return ProcessDefinitionTableDef.singleton();
 	}
 
-	/**
-	 * Restores the DEF Info after deserialization.
-	 */
 	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
 		in.defaultReadObject();
 		setDef(ProcessDefinitionTableDef.singleton());
 	}
 
-	/**
-	 * Returns the Column PROCESS_DEFINITION_ID.
-	 */
 	public Long getProcessDefinitionId() {
 		return (Long)getAttributeValue(PROCESSDEFINITIONID_INDEX);
 	}
 
-	/**
-	 * Sets the Column PROCESS_DEFINITION_ID.
-	 */
 	public void setProcessDefinitionId(Long pProcessDefinitionId) {
 		setAttributeValue(PROCESSDEFINITIONID_INDEX, pProcessDefinitionId);
 	}
 
-	/**
-	 * Returns the Column NAME.
-	 */
 	public String getName() {
 		return (String)getAttributeValue(NAME_INDEX);
 	}
 
-	/**
-	 * Sets the Column NAME.
-	 */
 	public void setName(String pName) {
 		setAttributeValue(NAME_INDEX, pName);
 	}
 
-	/**
-	 * Returns the Column OWNER_ID.
-	 */
 	public Long getOwnerId() {
 		return (Long)getAttributeValue(OWNERID_INDEX);
 	}
 
-	/**
-	 * Sets the Column OWNER_ID.
-	 */
 	public void setOwnerId(Long pOwnerId) {
 		setAttributeValue(OWNERID_INDEX, pOwnerId);
 	}
@@ -102,9 +76,7 @@ public class ProcessDefinitionDBRow extends CSSDBRow<ProcessDefinitionDataObject
 		return dobj;
 	}
 
-	/**
-	 * Only the name comes from the data object; the owner is set on create.
-	 */
+	/** Only the name comes from the data object; the owner is set on create. */
 	@Override
 	public void fromDataObject(ProcessDefinitionDataObject dobj) {
 		setName(dobj.getName());

@@ -10,10 +10,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 
 /**
- * Base of the rows of the CSS schema. Before each insert or update it fills the audit columns
- * that its table defines, found by attribute name: CreatedOn and CreatedBy on insert (a value
- * already set stays), UpdatedOn and UpdatedBy on every write, and VersionNumber (1 on insert, one
- * more than the stored value on update). The user is the current thread's user name.
+ * Base of the CSS rows: before a write it fills the audit columns its table has (found by attribute name; only REQUEST and EXECUTION have them).
  */
 public abstract class CSSDBRow<D extends FlexDataObject, R extends FlexDBRow<D, R>> extends FlexDBRow<D, R> {
 
@@ -29,6 +26,7 @@ public abstract class CSSDBRow<D extends FlexDataObject, R extends FlexDBRow<D, 
 		super(pDef);
 	}
 
+	/** Created* on insert (unless set), Updated* on every write, VersionNumber 1 then one more per update. */
 	@Override
 	public void _beforeDML(int pDMLType, FlexTransaction pTxn) throws SQLException {
 		super._beforeDML(pDMLType, pTxn);
@@ -54,9 +52,7 @@ public abstract class CSSDBRow<D extends FlexDataObject, R extends FlexDBRow<D, 
 		setAuditValue(UPDATED_BY, userName, false);
 	}
 
-	/**
-	 * Sets the attribute when the table has it; with pKeepSetValue a value already set stays.
-	 */
+	/** Skips attributes the table lacks; with pKeepSetValue a value already set stays. */
 	private void setAuditValue(String pAttributeName, Object pValue, boolean pKeepSetValue) {
 		int index = getDef().getAttributeIndex(pAttributeName);
 		if (index < 0 || (pKeepSetValue && getAttributeValue(index) != null)) {

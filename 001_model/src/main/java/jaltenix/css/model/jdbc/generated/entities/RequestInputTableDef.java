@@ -1,13 +1,10 @@
 package jaltenix.css.model.jdbc.generated.entities;
 
 import jaltenix.core.dataaccess.jdbc.framework.FlexDBColumn;
-import jaltenix.core.dataaccess.jdbc.framework.impl.FlexIntegerDBColumn;
 import jaltenix.core.dataaccess.jdbc.framework.impl.FlexLongDBColumn;
 import jaltenix.core.dataaccess.jdbc.framework.impl.FlexStringDBColumn;
-import jaltenix.core.dataaccess.jdbc.framework.impl.FlexTimestampDBColumn;
 import jaltenix.css.model.jdbc.entities.RequestInputDBRow;
 import jaltenix.css.model.jdbc.framework.CSSDBTable;
-import jaltenix.ff.common.core.logging.FlexLogger;
 
 import java.sql.Types;
 import java.util.ArrayList;
@@ -17,142 +14,30 @@ import java.util.List;
  * Table definition of CSS.REQUEST_INPUT: one stored input of a request (run options, steps, entities, schedule).
  */
 public class RequestInputTableDef extends CSSDBTable<RequestInputDBRow> {
-	private static final String     CLZ_NAM   = RequestInputTableDef.class.getName();
-	private static final FlexLogger LOG       = FlexLogger.getLogger(CLZ_NAM);
-
 	private static final RequestInputTableDef singleton = new RequestInputTableDef();
 
 	private RequestInputTableDef() {
 	}
 
-	/**
-	 * The one shared instance.
-	 */
 	public static RequestInputTableDef singleton() {
 		return singleton;
 	}
 
-	/**
-	 * The declaration order of these constants is the order of the columns in initStructure: the
-	 * column index and the attribute index both come from ordinal().
-	 */
-	public enum AttributesEnum {
-		RequestInputId,
-		RequestId,
-		Code,
-		InputData,
-		CreatedOn,
-		CreatedBy,
-		UpdatedOn,
-		UpdatedBy,
-		VersionNumber;
-
-		/**
-		 * The 1-based JDBC column position.
-		 */
-		public int columnIndex() {
-			return 1 + ordinal();
-		}
-
-		/**
-		 * The 0-based attribute position, always columnIndex() minus 1.
-		 */
-		public int attributeIndex() {
-			return ordinal();
-		}
+	public enum AttributesEnum implements Attribute {
+		RequestInputId, RequestId, Code, InputData
 	}
 
-	/**
-	 * One column per AttributesEnum constant, in the same order.
-	 */
 	protected List<FlexDBColumn> initStructure() {
 		List<FlexDBColumn> columns = new ArrayList<>();
-		columns.add(new FlexLongDBColumn(AttributesEnum.RequestInputId.columnIndex(),
-										 "REQUEST_INPUT_ID",
-										 Types.NUMERIC,
-										 true,
-										 true,
-										 20,
-										 AttributesEnum.RequestInputId.name()));
-
-		columns.add(new FlexLongDBColumn(AttributesEnum.RequestId.columnIndex(),
-										 "REQUEST_ID",
-										 Types.NUMERIC,
-										 false,
-										 true,
-										 20,
-										 AttributesEnum.RequestId.name()));
-
-		columns.add(new FlexStringDBColumn(AttributesEnum.Code.columnIndex(),
-										   "CODE",
-										   Types.VARCHAR,
-										   false,
-										   true,
-										   50,
-										   AttributesEnum.Code.name()));
-
-		// INPUT_DATA is a TEXT column, so its size is not limited.
-		columns.add(new FlexStringDBColumn(AttributesEnum.InputData.columnIndex(),
-										   "INPUT_DATA",
-										   Types.VARCHAR,
-										   false,
-										   false,
-										   Integer.MAX_VALUE,
-										   AttributesEnum.InputData.name()));
-
-		columns.add(new FlexTimestampDBColumn(AttributesEnum.CreatedOn.columnIndex(),
-											  "CREATED_ON",
-											  Types.TIMESTAMP,
-											  false,
-											  true,
-											  11,
-											  AttributesEnum.CreatedOn.name()));
-
-		columns.add(new FlexStringDBColumn(AttributesEnum.CreatedBy.columnIndex(),
-										   "CREATED_BY",
-										   Types.VARCHAR,
-										   false,
-										   true,
-										   128,
-										   AttributesEnum.CreatedBy.name()));
-
-		columns.add(new FlexTimestampDBColumn(AttributesEnum.UpdatedOn.columnIndex(),
-											  "UPDATED_ON",
-											  Types.TIMESTAMP,
-											  false,
-											  true,
-											  11,
-											  AttributesEnum.UpdatedOn.name()));
-
-		columns.add(new FlexStringDBColumn(AttributesEnum.UpdatedBy.columnIndex(),
-										   "UPDATED_BY",
-										   Types.VARCHAR,
-										   false,
-										   true,
-										   128,
-										   AttributesEnum.UpdatedBy.name()));
-
-		columns.add(new FlexIntegerDBColumn(AttributesEnum.VersionNumber.columnIndex(),
-											"VERSION_NUMBER",
-											Types.NUMERIC,
-											false,
-											false,
-											8,
-											AttributesEnum.VersionNumber.name()));
-
+		columns.add(new FlexLongDBColumn(AttributesEnum.RequestInputId.columnIndex(), "REQUEST_INPUT_ID", Types.NUMERIC, true, true, 20, AttributesEnum.RequestInputId.name()));
+		columns.add(new FlexLongDBColumn(AttributesEnum.RequestId.columnIndex(), "REQUEST_ID", Types.NUMERIC, false, true, 20, AttributesEnum.RequestId.name()));
+		columns.add(new FlexStringDBColumn(AttributesEnum.Code.columnIndex(), "CODE", Types.VARCHAR, false, true, 50, AttributesEnum.Code.name()));
+		columns.add(new FlexStringDBColumn(AttributesEnum.InputData.columnIndex(), "INPUT_DATA", Types.VARCHAR, false, false, Integer.MAX_VALUE, AttributesEnum.InputData.name()));
 		return columns;
-	}
-
-	public String getSchemaName() {
-		return "CSS";
 	}
 
 	public String getTableName() {
 		return "REQUEST_INPUT";
-	}
-
-	protected FlexLogger getLogger() {
-		return LOG;
 	}
 
 	@Override
