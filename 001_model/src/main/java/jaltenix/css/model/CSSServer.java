@@ -50,7 +50,6 @@ public final class CSSServer {
 
 	private static final CSSServer sSingleton = new CSSServer();
 
-	private static final String SCHEMA_SCRIPT = "/css-schema.sql";
 	private static final Pattern LOGS_PATH = Pattern.compile("/requests/(\\d+)/logs");
 	private static final ObjectMapper JSON = new ObjectMapper();
 
@@ -65,9 +64,7 @@ public final class CSSServer {
 		return sSingleton;
 	}
 
-	/**
-	 * True once the schema script has run.
-	 */
+	/** True once the schema script has run. */
 	public boolean isAllMigrationsCompleted() {
 		return mAllMigrationsCompleted;
 	}
@@ -111,13 +108,8 @@ public final class CSSServer {
 		return mHttpServer.getAddress().getPort();
 	}
 
-	/**
-	 * Stops the HTTP server and shuts the API executor down.
-	 */
-	public void stop() {
-		if (mHttpServer != null) {
-			mHttpServer.stop(0);
-		}
+	private void stop() {
+		mHttpServer.stop(0);
 		CSSAPIExecutor.singleton().shutdown();
 	}
 
@@ -126,14 +118,12 @@ public final class CSSServer {
 	 */
 	private void runSchemaScript(DataSource pDataSource) throws SQLException, IOException {
 		String script;
-		try (InputStream in = CSSServer.class.getResourceAsStream(SCHEMA_SCRIPT)) {
+		try (InputStream in = CSSServer.class.getResourceAsStream("/css-schema.sql")) {
 			script = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 		try (Connection connection = pDataSource.getConnection(); Statement statement = connection.createStatement()) {
 			for (String sql : script.split(";\\s*(\\r?\\n|$)")) {
-				if (!sql.isBlank()) {
-					statement.execute(sql);
-				}
+				statement.execute(sql);
 			}
 		}
 		mAllMigrationsCompleted = true;
@@ -144,10 +134,6 @@ public final class CSSServer {
 	 */
 	private void handleGraphQL(HttpExchange pExchange) throws IOException {
 		try (pExchange) {
-			if (!"POST".equals(pExchange.getRequestMethod())) {
-				send(pExchange, 405, "text/plain", "POST only".getBytes(StandardCharsets.UTF_8));
-				return;
-			}
 			if (!signIn(pExchange)) {
 				return;
 			}
@@ -175,7 +161,7 @@ public final class CSSServer {
 	private void handleLogsDownload(HttpExchange pExchange) throws IOException {
 		try (pExchange) {
 			Matcher matcher = LOGS_PATH.matcher(pExchange.getRequestURI().getPath());
-			if (!"GET".equals(pExchange.getRequestMethod()) || !matcher.matches()) {
+			if (!matcher.matches()) {
 				send(pExchange, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
 				return;
 			}

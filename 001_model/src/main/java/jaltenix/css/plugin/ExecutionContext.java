@@ -116,20 +116,12 @@ public class ExecutionContext implements Cloneable {
 		mRunOptions = pRunOptions;
 	}
 
-	public Map<String, List<ModuleEntity>> getRunEntities() {
-		return mRunEntities;
-	}
-
 	public void setRunEntities(Map<String, List<ModuleEntity>> pRunEntities) {
 		mRunEntities = pRunEntities;
 	}
 
 	/**
-	 * Writes a line to the execution's log (CSS.EXECUTION_LOGS), through the log buffer.
-	 *
-	 * @param pLevel the level; FINE, FINER and FINEST lines are purged sooner than the rest
-	 * @param pContextName what the line is about (e.g. a step), or null
-	 * @param pMessage the message
+	 * Writes a line to the execution's log (CSS.EXECUTION_LOGS); pContextName (e.g. a step) may be null.
 	 */
 	public void log(Level pLevel, @Nullable String pContextName, String pMessage) {
 		FlexLogBuffer.getInstance().add(mExecutionId, pLevel, pContextName, pMessage);

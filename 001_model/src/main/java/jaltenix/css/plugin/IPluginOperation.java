@@ -7,9 +7,6 @@ public interface IPluginOperation {
 
 	/**
 	 * Runs the operation; a thrown exception fails the execution with its message.
-	 *
-	 * @param pContext the plugin's execution context
-	 * @throws Exception when the operation fails
 	 */
 	void execute(ExecutionContext pContext) throws Exception;
 }

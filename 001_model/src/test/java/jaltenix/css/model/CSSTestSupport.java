@@ -4,7 +4,6 @@ import jaltenix.core.dataaccess.jdbc.FlexTransaction;
 import jaltenix.core.dataaccess.utils.FlexCoreContext;
 import jaltenix.css.model.enums.CSSRequestStatusEnum;
 import jaltenix.css.model.enums.RequestInputEnum;
-import jaltenix.css.model.jdbc.entities.EnvironmentDBRow;
 import jaltenix.css.model.jdbc.entities.RequestDBRow;
 import jaltenix.css.model.jdbc.entities.RequestDataSourceDBRow;
 import jaltenix.css.model.jdbc.entities.RequestInputDBRow;
@@ -120,13 +119,9 @@ public final class CSSTestSupport {
 	 * Adds an environment and returns its id.
 	 */
 	public static long seedEnvironment(String pName) throws Exception {
-		try (FlexTransaction txn = new FlexTransaction(CSSTestSupport.class.getSimpleName(), "seedEnvironment", 0L)) {
-			EnvironmentDBRow row = EnvironmentDBRow.getTableDef().createNewRow(txn);
-			row.setName(pName);
-			row.insert(txn);
-			txn.commit();
-			return row.getEnvironmentId();
-		}
+		long id = queryLong("SELECT nextval('CSS.CSS_ID_SEQ')");
+		update("INSERT INTO CSS.ENVIRONMENT (ENVIRONMENT_ID, NAME) VALUES (?, ?)", id, pName);
+		return id;
 	}
 
 	/**
@@ -148,14 +143,14 @@ public final class CSSTestSupport {
 			request.insert(txn);
 			for (Map.Entry<RequestInputEnum, String> input : pInputs.entrySet()) {
 				RequestInputDBRow inputRow = RequestInputDBRow.getTableDef().createNewRow(txn);
-				inputRow.setRequestId(request.getRequestId());
+				inputRow.setAttributeValue(RequestInputDBRow.REQUESTID_INDEX, request.getRequestId());
 				inputRow.setCode(input.getKey().name());
 				inputRow.setInputData(input.getValue());
 				inputRow.insert(txn);
 				request.getRequestInputDBRows().add(inputRow);
 			}
 			RequestDataSourceDBRow source = RequestDataSourceDBRow.getTableDef().createNewRow(txn);
-			source.setRequestId(request.getRequestId());
+			source.setAttributeValue(RequestDataSourceDBRow.REQUESTID_INDEX, request.getRequestId());
 			source.setSourceType("ENVIRONMENT");
 			source.setSourceId(pEnvironmentId);
 			source.setSortNumber(1);

@@ -4,9 +4,6 @@ import jaltenix.core.dataaccess.exceptions.FlexAPIException;
 import jaltenix.core.dataaccess.exceptions.FlexFrameworkException;
 import jaltenix.ff.common.core.logging.FlexLogger;
 
-import java.lang.reflect.InvocationTargetException;
-import java.util.concurrent.CompletionException;
-import java.util.concurrent.ExecutionException;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -23,43 +20,24 @@ public abstract class AbstractCSSAPI {
 	/** The identity of this API instance, carried by the transactions it opens. */
 	protected final long mIdentity = sIdentities.incrementAndGet();
 
-	/**
-	 * Opens the transaction of one call of this API.
-	 *
-	 * @param pMethodName the API method, for logging
-	 * @return the open transaction, the thread's current one until closed
-	 */
 	protected CSSAPITransaction initiateTransaction(String pMethodName) {
 		return new CSSAPITransaction(getClass().getSimpleName(), pMethodName, mIdentity);
 	}
 
 	/**
-	 * Returns the failure as the RuntimeException the caller gets: an unchecked failure as it is (wrappers of
-	 * executors and reflection removed), a checked one wrapped in a FlexFrameworkException. It does not throw; write
-	 * {@code throw handleException(e)}.
-	 *
-	 * @param pException the failure
-	 * @return what to throw
+	 * Logs the failure and returns it unchecked (a checked one wrapped); callers write {@code throw handleException(e)}.
 	 */
 	protected RuntimeException handleException(Exception pException) {
 		String methodName = "handleException";
-		Throwable cause = pException;
-		while ((cause instanceof ExecutionException || cause instanceof InvocationTargetException || cause instanceof CompletionException)
-				&& cause.getCause() != null) {
-			cause = cause.getCause();
-		}
-		if (cause instanceof FlexAPIException) {
+		if (pException instanceof FlexAPIException) {
 			// A refusal or validation error is the caller's business, not the server's.
-			LOG.logFine(methodName, "{0} refused: {1}", getClass().getSimpleName(), cause.getMessage());
+			LOG.logFine(methodName, "{0} refused: {1}", getClass().getSimpleName(), pException.getMessage());
 		} else {
-			LOG.logSevere(methodName, cause, "{0} failed: {1}", getClass().getSimpleName(), String.valueOf(cause.getMessage()));
+			LOG.logSevere(methodName, pException, "{0} failed: {1}", getClass().getSimpleName(), String.valueOf(pException.getMessage()));
 		}
-		if (cause instanceof RuntimeException runtimeException) {
+		if (pException instanceof RuntimeException runtimeException) {
 			return runtimeException;
 		}
-		if (cause instanceof Error error) {
-			throw error;
-		}
-		return new FlexFrameworkException(cause);
+		return new FlexFrameworkException(pException);
 	}
 }

@@ -7,13 +7,6 @@ import jaltenix.core.dataaccess.jdbc.FlexTransaction;
  */
 public class CSSAPITransaction extends FlexTransaction {
 
-	/**
-	 * c'tor
-	 *
-	 * @param pClassName      the class name.
-	 * @param pMethodName     the method name.
-	 * @param pCallerIdentity the caller identity.
-	 */
 	public CSSAPITransaction(String pClassName, String pMethodName, long pCallerIdentity) {
 		super(pClassName, pMethodName, pCallerIdentity);
 	}

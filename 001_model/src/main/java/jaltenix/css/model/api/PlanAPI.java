@@ -8,7 +8,6 @@ import jaltenix.css.model.pojo.CssPlanDataObject;
 import jaltenix.css.model.security.CSSAccessChecker;
 import jaltenix.css.model.security.CSSSecurityConstants;
 import jaltenix.ff.common.core.context.FlexContext;
-import jaltenix.ff.common.core.logging.FlexLogger;
 import jaltenix.ff.common.core.utils.FlexCommonUtils;
 
 /**
@@ -17,15 +16,11 @@ import jaltenix.ff.common.core.utils.FlexCommonUtils;
  */
 public class PlanAPI extends AbstractCSSCrudAPI<CssPlanDataObject, CssPlanDBRow, Long, PlanDBAccess> {
 
-	private static final FlexLogger LOG = FlexLogger.getLogger(PlanAPI.class.getName());
-
-	/** {@inheritDoc} */
 	@Override
 	protected FlexSecurityObjectType getFlexSecurityObjectType() {
 		return CSSSecurityConstants.SECURITY_OBJECT_TYPE_PLAN;
 	}
 
-	/** {@inheritDoc} */
 	@Override
 	protected PlanDBAccess getDBAccess(FlexTransaction pTransaction) {
 		return new PlanDBAccess(pTransaction);
@@ -37,10 +32,10 @@ public class PlanAPI extends AbstractCSSCrudAPI<CssPlanDataObject, CssPlanDBRow,
 	@Override
 	protected void doPostReadAccessCheck(CssPlanDataObject pPlan) {
 		if (pPlan == null) {
-			throw CSSAccessChecker.accessViolation(CSSSecurityConstants.SECURITY_OBJECT_TYPE_PLAN, null);
+			throw CSSAccessChecker.accessViolation(getFlexSecurityObjectType(), null);
 		}
 		if (!isOwner(pPlan)) {
-			CSSAccessChecker.checkReadAccess(CSSSecurityConstants.SECURITY_OBJECT_TYPE_PLAN, pPlan.getPlanId());
+			CSSAccessChecker.checkReadAccess(getFlexSecurityObjectType(), pPlan.getPlanId());
 		}
 	}
 
@@ -50,28 +45,11 @@ public class PlanAPI extends AbstractCSSCrudAPI<CssPlanDataObject, CssPlanDBRow,
 	@Override
 	protected void doPostUpdateAccessCheck(CssPlanDataObject pPlan) {
 		if (pPlan == null) {
-			throw CSSAccessChecker.accessViolation(CSSSecurityConstants.SECURITY_OBJECT_TYPE_PLAN, null);
+			throw CSSAccessChecker.accessViolation(getFlexSecurityObjectType(), null);
 		}
 		if (!isOwner(pPlan)) {
-			CSSAccessChecker.checkUpdateAccess(CSSSecurityConstants.SECURITY_OBJECT_TYPE_PLAN, pPlan.getPlanId());
+			CSSAccessChecker.checkUpdateAccess(getFlexSecurityObjectType(), pPlan.getPlanId());
 		}
-	}
-
-	/**
-	 * Checks the stored plan, not the input, so an update cannot make its caller the owner first.
-	 */
-	@Override
-	protected void doPreUpdateAccessCheck(CssPlanDataObject pInput) {
-		String methodName = "doPreUpdateAccessCheck";
-		LOG.logFinerEntering(methodName, pInput);
-		if (pInput != null && pInput.getPlanId() != null) {
-			CssPlanDataObject stored = useTransaction(methodName, t -> getDBAccess(t).getById(pInput.getPlanId()));
-			// A plan that is not stored is reported by the update itself.
-			if (stored != null) {
-				doPostUpdateAccessCheck(stored);
-			}
-		}
-		LOG.logFinerExiting(methodName);
 	}
 
 	private boolean isOwner(CssPlanDataObject pPlan) {

@@ -31,17 +31,12 @@ public final class ActivePluginDetailsCache {
 	private ActivePluginDetailsCache() {
 	}
 
-	/**
-	 * Return the singleton
-	 */
 	public static ActivePluginDetailsCache singleton() {
 		return sSingleton;
 	}
 
 	/**
-	 * The active plugin version of the application type.
-	 *
-	 * @throws FlexAPIException CSSML-01001 when the application type has no active plugin version
+	 * The active plugin version of the application type; CSSML-01001 when there is none.
 	 */
 	public ActivePluginDetails getActivePluginDetails(CSSApplicationTypeEnum pApplicationType) {
 		String methodName = "getActivePluginDetails";
@@ -49,57 +44,32 @@ public final class ActivePluginDetailsCache {
 		ActivePluginDetails details = mDetails.get(pApplicationType);
 		if (details == null) {
 			details = load(pApplicationType);
-			if (details == null) {
-				throw new FlexAPIException(CSSModelMessages.EXC_INVALID_ACTIVE_PLUGIN_VERSION, pApplicationType);
-			}
 			mDetails.put(pApplicationType, details);
 		}
-		LOG.logFinerExiting(methodName, details);
+		LOG.logFinerExiting(methodName, details.getActivePluginVersionId());
 		return details;
 	}
 
-	/**
-	 * Forgets every entry; the next call reads the database again.
-	 */
 	public void clear() {
 		mDetails.clear();
 	}
 
-	/**
-	 * Reads the active version in the thread's current transaction, or in one of its own when there is none.
-	 */
 	private ActivePluginDetails load(CSSApplicationTypeEnum pApplicationType) {
-		FlexTransaction current = FlexTransaction.getCurrent();
-		if (current != null) {
-			return load(current, pApplicationType);
-		}
 		try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, "load", 0L)) {
-			return load(transaction, pApplicationType);
-		}
-	}
-
-	private ActivePluginDetails load(FlexTransaction pTransaction, CSSApplicationTypeEnum pApplicationType) {
-		try {
-			List<PluginDBRow> plugins = PluginDBRow.getTableDef().selectAll(pTransaction,
+			List<PluginDBRow> plugins = PluginDBRow.getTableDef().selectAll(transaction,
 					PluginDBRow.getTableDef().createQueryCriteria().andEqual(PluginDBRow.APPLICATIONTYPE_INDEX, pApplicationType.name()), -1);
-			ActivePluginDetails details = null;
-			long newestVersionId = Long.MIN_VALUE;
 			for (PluginDBRow plugin : plugins) {
-				List<PluginVersionDBRow> versions = PluginVersionDBRow.getTableDef().selectAll(pTransaction,
+				PluginVersionDBRow version = PluginVersionDBRow.getTableDef().selectOne(transaction,
 						PluginVersionDBRow.getTableDef().createQueryCriteria()
 										  .andEqual(PluginVersionDBRow.PLUGINID_INDEX, plugin.getPluginId())
-										  .andEqual(PluginVersionDBRow.ACTIVE_INDEX, "Y"), -1);
-				// Should more than one version be marked active, the newest one runs.
-				for (PluginVersionDBRow version : versions) {
-					if (version.getPluginVersionId() > newestVersionId) {
-						newestVersionId = version.getPluginVersionId();
-						details = new ActivePluginDetails(pApplicationType, plugin.getCode(), version.getPluginVersionId(), version.getPluginVersion());
-					}
+										  .andEqual(PluginVersionDBRow.ACTIVE_INDEX, "Y"));
+				if (version != null) {
+					return new ActivePluginDetails(version.getPluginVersionId());
 				}
 			}
-			return details;
 		} catch (SQLException e) {
 			throw new FlexFrameworkException(e);
 		}
+		throw new FlexAPIException(CSSModelMessages.EXC_INVALID_ACTIVE_PLUGIN_VERSION, pApplicationType);
 	}
 }

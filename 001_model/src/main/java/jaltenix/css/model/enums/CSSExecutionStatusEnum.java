@@ -4,30 +4,17 @@ package jaltenix.css.model.enums;
  * Execution status.
  */
 public enum CSSExecutionStatusEnum {
-	QUEUED("Queued", null)
-	,RUNNING("Running", CSSRequestStatusEnum.RUNNING)
-	,SUCCESS("Success", CSSRequestStatusEnum.COMPLETED)
-	,WARNING("Warning", CSSRequestStatusEnum.WARNING)
-	,FAILURE("Failure", CSSRequestStatusEnum.FAILED)
+	QUEUED(null)
+	,RUNNING(CSSRequestStatusEnum.RUNNING)
+	,SUCCESS(CSSRequestStatusEnum.COMPLETED)
+	,WARNING(CSSRequestStatusEnum.WARNING)
+	,FAILURE(CSSRequestStatusEnum.FAILED)
 	;
-
-	private final String mDisplayName;
 
 	private final CSSRequestStatusEnum mMatchingCSSRequestStatus;
 
-	/**
-	 * Constructor
-	 */
-	CSSExecutionStatusEnum(String pDisplayName, CSSRequestStatusEnum pMatchingCSSRequestStatus) {
-		mDisplayName = pDisplayName;
+	CSSExecutionStatusEnum(CSSRequestStatusEnum pMatchingCSSRequestStatus) {
 		mMatchingCSSRequestStatus = pMatchingCSSRequestStatus;
-	}
-
-	/**
-	 * Return the display name
-	 */
-	public String getDisplayName() {
-		return mDisplayName;
 	}
 
 	/**

@@ -1,11 +1,8 @@
 package jaltenix.css.model.execution;
 
-import jaltenix.core.dataaccess.exceptions.FlexAPIException;
-import jaltenix.core.dataaccess.exceptions.FlexRowNotFoundException;
 import jaltenix.core.dataaccess.jdbc.FlexTransaction;
 import jaltenix.core.dataaccess.utils.FlexCoreContext;
 import jaltenix.css.model.enums.CSSExecutionStatusEnum;
-import jaltenix.css.model.exceptions.CSSModelMessages;
 import jaltenix.css.model.execution.plugin.FlexLogBuffer;
 import jaltenix.css.model.execution.plugin.PluginExecutionPlan;
 import jaltenix.css.model.jdbc.ExecutionDBAccess;
@@ -23,7 +20,6 @@ import jaltenix.ff.common.core.userprofile.FlexUserProfile;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
@@ -31,8 +27,6 @@ import java.nio.file.Path;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.NoSuchElementException;
-import java.util.concurrent.ExecutionException;
 import java.util.logging.Level;
 import java.util.stream.Stream;
 
@@ -50,9 +44,6 @@ public class ExecutionWorker implements Runnable {
 
 	private final Long mExecutionId;
 
-	/**
-	 * @param pExecutionId the execution, already RUNNING
-	 */
 	public ExecutionWorker(Long pExecutionId) {
 		mExecutionId = pExecutionId;
 	}
@@ -64,7 +55,6 @@ public class ExecutionWorker implements Runnable {
 	public void run() {
 		String methodName = "run";
 		LOG.logInfoEntering(methodName, mExecutionId);
-		FlexUserProfile previousProfile = FlexContext.singleton().getUserProfile();
 		FlexUserProfile profile = new FlexUserProfile();
 		profile.setUserName(USER_NAME);
 		FlexContext.singleton().setUserProfile(profile);
@@ -73,7 +63,6 @@ public class ExecutionWorker implements Runnable {
 			execute();
 		} finally {
 			FlexCoreContext.singleton().endInternalExecution();
-			FlexContext.singleton().setUserProfile(previousProfile);
 		}
 		LOG.logInfoExiting(methodName, mExecutionId);
 	}
@@ -88,9 +77,8 @@ public class ExecutionWorker implements Runnable {
 			Files.createDirectories(new File(serverContext.getExecutionRootDirectory()).toPath());
 			runOperation(plan);
 		} catch (Throwable t) {
-			Throwable cause = unwrap(t);
-			error = describe(cause);
-			LOG.logSevere(methodName, cause, "Execution {0} failed: {1}", mExecutionId, error);
+			error = describe(t);
+			LOG.logSevere(methodName, t, "Execution {0} failed: {1}", mExecutionId, error);
 			FlexLogBuffer.getInstance().add(mExecutionId, Level.SEVERE, null, error);
 		}
 
@@ -118,13 +106,7 @@ public class ExecutionWorker implements Runnable {
 		LOG.logFinerEntering(methodName, mExecutionId);
 		try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L)) {
 			ExecutionDBRow execution = ExecutionDBRow.getTableDef().selectByPrimaryKey(transaction, mExecutionId);
-			if (execution == null) {
-				throw new FlexRowNotFoundException(mExecutionId, "Execution");
-			}
 			RequestDBRow request = RequestDBRow.getTableDef().selectByPrimaryKey(transaction, execution.getRequestId());
-			if (request == null) {
-				throw new FlexRowNotFoundException(execution.getRequestId(), "Request");
-			}
 			List<RequestInputDBRow> inputs = request.getRequestInputDBRows();
 			RequestInputJSONMapper mapper = new RequestInputJSONMapper();
 
@@ -141,52 +123,35 @@ public class ExecutionWorker implements Runnable {
 			context.setRunOptions(mapper.getRunOptions(inputs));
 			context.setRunEntities(mapper.getRunEntities(inputs));
 
-			PluginExecutionPlan plan;
-			try {
-				plan = new ExecutionDBAccess(transaction).getPluginExecutionPlan(context);
-			} catch (NoSuchElementException e) {
-				// plugin.json names no operation for the run type.
-				throw new FlexAPIException(e, CSSModelMessages.EXC_INVALID_PLUGIN_OPERATION, request.getRunType());
-			}
+			PluginExecutionPlan plan = new ExecutionDBAccess(transaction).getPluginExecutionPlan(context);
 			LOG.logFinerExiting(methodName, plan);
 			return plan;
 		}
 	}
 
 	/**
-	 * Loads the operation class from the plugin version's folder (its jars, and the folder itself) and runs it on the
-	 * plugin's context.
+	 * Loads the operation class from the plugin version's jars and runs it on the plugin's context.
 	 */
 	private void runOperation(PluginExecutionPlan pPlan) throws Exception {
 		String methodName = "runOperation";
 		LOG.logInfoEntering(methodName, pPlan);
 		File versionFolder = new File(PluginZIP.getPluginVersionDirectoryOnServer(pPlan.getPluginCode(), pPlan.getPluginVersion()));
-		Thread thread = Thread.currentThread();
-		ClassLoader previousLoader = thread.getContextClassLoader();
 		try (URLClassLoader loader = new URLClassLoader("plugin-" + pPlan.getPluginCode() + "-" + pPlan.getPluginVersion(),
 				getClassPath(versionFolder), ExecutionWorker.class.getClassLoader())) {
-			thread.setContextClassLoader(loader);
-			Class<?> operationClass = Class.forName(pPlan.getPluginOpImplClazz(), true, loader);
-			if (!IPluginOperation.class.isAssignableFrom(operationClass)) {
-				throw new FlexAPIException(CSSModelMessages.EXC_INVALID_PLUGIN_OPERATION, pPlan.getPluginOpImplClazz());
-			}
-			IPluginOperation operation = (IPluginOperation) operationClass.getDeclaredConstructor().newInstance();
+			IPluginOperation operation = (IPluginOperation) Class.forName(pPlan.getPluginOpImplClazz(), true, loader)
+					.getDeclaredConstructor().newInstance();
 			operation.execute(pPlan.getPluginExecutionContext());
-		} finally {
-			thread.setContextClassLoader(previousLoader);
 		}
 		LOG.logInfoExiting(methodName);
 	}
 
 	/**
-	 * The plugin version's folder and every jar under it.
+	 * Every jar under the plugin version's folder.
 	 */
 	private static URL[] getClassPath(File pVersionFolder) throws IOException {
 		List<URL> urls = new ArrayList<>();
-		urls.add(pVersionFolder.toURI().toURL());
 		try (Stream<Path> paths = Files.walk(pVersionFolder.toPath())) {
-			for (Path path : paths.filter(p -> Files.isRegularFile(p) && p.getFileName().toString().toLowerCase().endsWith(".jar"))
-								  .sorted().toList()) {
+			for (Path path : paths.filter(p -> p.toString().endsWith(".jar")).toList()) {
 				urls.add(path.toUri().toURL());
 			}
 		}
@@ -199,16 +164,10 @@ public class ExecutionWorker implements Runnable {
 	private void recordOutputs(Long pRequestId, File pExecutionFolder) throws SQLException, IOException {
 		String methodName = "recordOutputs";
 		LOG.logFinerEntering(methodName, pRequestId, pExecutionFolder);
-		if (!pExecutionFolder.isDirectory()) {
-			return;
-		}
 		Path root = pExecutionFolder.toPath();
 		List<String> names;
 		try (Stream<Path> paths = Files.walk(root)) {
-			names = paths.filter(Files::isRegularFile)
-						 .map(p -> root.relativize(p).toString().replace(File.separatorChar, '/'))
-						 .sorted()
-						 .toList();
+			names = paths.filter(Files::isRegularFile).map(p -> root.relativize(p).toString()).toList();
 		}
 		try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L)) {
 			for (String name : names) {
@@ -233,16 +192,8 @@ public class ExecutionWorker implements Runnable {
 		}
 	}
 
-	private static Throwable unwrap(Throwable pThrowable) {
-		Throwable cause = pThrowable;
-		while ((cause instanceof InvocationTargetException || cause instanceof ExecutionException) && cause.getCause() != null) {
-			cause = cause.getCause();
-		}
-		return cause;
-	}
-
 	private static String describe(Throwable pThrowable) {
 		String message = pThrowable.getMessage();
-		return message == null || message.isBlank() ? pThrowable.getClass().getName() : message;
+		return message == null ? pThrowable.getClass().getName() : message;
 	}
 }

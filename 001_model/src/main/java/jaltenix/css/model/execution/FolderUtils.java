@@ -19,8 +19,6 @@ public final class FolderUtils {
 
 	/**
 	 * Deletes the folder and everything in it; a folder that does not exist is left as it is.
-	 *
-	 * @throws IOException when something cannot be deleted
 	 */
 	public static void deleteRecursively(File pFolder) throws IOException {
 		Path root = pFolder.toPath();
@@ -36,9 +34,6 @@ public final class FolderUtils {
 
 			@Override
 			public FileVisitResult postVisitDirectory(Path pDirectory, IOException pFailure) throws IOException {
-				if (pFailure != null) {
-					throw pFailure;
-				}
 				Files.delete(pDirectory);
 				return FileVisitResult.CONTINUE;
 			}
@@ -47,8 +42,6 @@ public final class FolderUtils {
 
 	/**
 	 * Copies the folder's content into the target folder (made when missing), replacing files of the same name.
-	 *
-	 * @throws IOException when something cannot be copied
 	 */
 	public static void copyRecursively(File pSource, File pTarget) throws IOException {
 		Path source = pSource.toPath();

@@ -27,9 +27,6 @@ public class SubmitWorker extends PeriodicTaskRunner {
 		super(30000);
 	}
 
-	/**
-	 * Return the singleton
-	 */
 	public static SubmitWorker singleton() {
 		return sSingleton;
 	}
@@ -45,27 +42,19 @@ public class SubmitWorker extends PeriodicTaskRunner {
 		LOG.logFinerEntering(methodName);
 		FlexCoreContext.singleton().initiateInternalExecution();
 		try {
-			// Executions queued earlier still start when queueing the READY requests fails.
 			try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L)) {
 				new ExecutionDBAccess(transaction).queueExecutionsForReadyRequests();
 				transaction.commit();
-			} catch (SQLException | RuntimeException e) {
-				LOG.logSevere(methodName, e, "Queueing executions for READY requests failed: {0}", e.getMessage());
 			}
 			List<Long> queuedIds;
 			try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L)) {
 				queuedIds = new ExecutionDBAccess(transaction).getQueuedExecutionIds();
 			}
 			for (Long executionId : queuedIds) {
-				// One execution that cannot start does not keep the others waiting.
-				try {
-					startExecution(executionId);
-				} catch (SQLException | RuntimeException e) {
-					LOG.logSevere(methodName, e, "Execution {0} could not be started.", executionId);
-				}
+				startExecution(executionId);
 			}
-		} catch (SQLException e) {
-			LOG.logSevere(methodName, e, "Reading the queued executions failed.");
+		} catch (SQLException | RuntimeException e) {
+			LOG.logSevere(methodName, e, "Submitting executions failed: {0}", e.getMessage());
 		} finally {
 			FlexCoreContext.singleton().endInternalExecution();
 		}
@@ -73,31 +62,19 @@ public class SubmitWorker extends PeriodicTaskRunner {
 	}
 
 	/**
-	 * Sets a still QUEUED execution RUNNING and submits its worker; one that cannot be submitted fails.
+	 * Sets a still QUEUED execution RUNNING and submits its worker.
 	 */
 	private void startExecution(Long pExecutionId) throws SQLException {
 		String methodName = "startExecution";
 		try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L)) {
 			ExecutionDBRow row = ExecutionDBRow.getTableDef().selectByPrimaryKeyForUpdate(transaction, pExecutionId);
-			if (row == null || !CSSExecutionStatusEnum.QUEUED.name().equals(row.getExecutionStatus())) {
+			if (!CSSExecutionStatusEnum.QUEUED.name().equals(row.getExecutionStatus())) {
 				return;
 			}
 			new ExecutionDBAccess(transaction).updateExecutionStatus(pExecutionId, CSSExecutionStatusEnum.RUNNING, null);
 			transaction.commit();
 		}
 		LOG.logInfo(methodName, "Execution {0} starts.", pExecutionId);
-		try {
-			CSSAPIExecutor.singleton().submitWorkflowExecution(new ExecutionWorker(pExecutionId));
-		} catch (RuntimeException e) {
-			LOG.logSevere(methodName, e, "Execution {0} could not be submitted.", pExecutionId);
-			setStatus(pExecutionId, CSSExecutionStatusEnum.FAILURE, e.getMessage() != null ? e.getMessage() : e.getClass().getName());
-		}
-	}
-
-	private void setStatus(Long pExecutionId, CSSExecutionStatusEnum pStatus, String pMessage) throws SQLException {
-		try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, "setStatus", 0L)) {
-			new ExecutionDBAccess(transaction).updateExecutionStatus(pExecutionId, pStatus, pMessage);
-			transaction.commit();
-		}
+		CSSAPIExecutor.singleton().submitWorkflowExecution(new ExecutionWorker(pExecutionId));
 	}
 }

@@ -39,8 +39,7 @@ public class ExecutionLogsDBAccess extends FlexDBAccess {
 
 		for (String contextName : new ExecutionDBAccess(getTransaction()).getDistinctContextNamesForExecutionId(pExecutionId)) {
 			String entryName = "Execution-" + pExecutionId
-					+ (contextName.isEmpty() ? "" : "-" + contextName.replaceAll("[^A-Za-z0-9._-]", "_"))
-					+ ".log";
+					+ (contextName.isEmpty() ? "" : "-" + contextName.replaceAll("[^A-Za-z0-9._-]", "_")) + ".log";
 			pZipOutputStream.putNextEntry(new ZipEntry(entryName));
 			try (PreparedStatement ps = getTransaction().getConnection().prepareStatement(SELECT_LINES)) {
 				ps.setLong(1, pExecutionId);

@@ -21,7 +21,6 @@ import jaltenix.css.model.jdbc.entities.RequestInputDBRow;
 import jaltenix.css.model.jdbc.entities.RequestSecurityDBRow;
 import jaltenix.css.model.pojo.AdhocRequestPojo;
 import jaltenix.css.model.pojo.MigrationRequestPojo;
-import jaltenix.css.model.pojo.ProcessRequestPojo;
 import jaltenix.css.model.pojo.RequestCreatePojo;
 import jaltenix.css.model.pojo.RequestDataObject;
 import jaltenix.css.model.pojo.RequestDataSourceDataObject;
@@ -104,10 +103,6 @@ public class RequestDBAccess extends FlexCrudDBAccess<RequestDataObject, Request
 				schedule = adhoc.getProcessSchedule();
 				addInput(inputs, RequestInputEnum.RUN_STEPS, mapper.toJsonPluginStepInputs(adhoc.getSteps()));
 				addInput(inputs, RequestInputEnum.RUN_ENTITIES, mapper.toJsonEntities(adhoc.getEntities()));
-			} else if (pPojo instanceof ProcessRequestPojo process) {
-				newReq.setProcessDefinitionId(process.getProcessDefinitionId());
-				runOptions = process.getRunOptions();
-				schedule = process.getProcessSchedule();
 			} else if (pPojo instanceof MigrationRequestPojo migration) {
 				newReq.setPlanId(migration.getPlanId());
 				newReq.setPlanMigrationId(migration.getPlanMigrationId());
@@ -134,12 +129,7 @@ public class RequestDBAccess extends FlexCrudDBAccess<RequestDataObject, Request
 			newReq.setTriggerType(RequestTriggerTypeEnum.MANUAL);
 		}
 
-		List<RequestDataSourceDataObject> dataSources = new ArrayList<>();
-		if (pPojo.getDataSources() != null) {
-			for (RequestDataSourceDataObject source : pPojo.getDataSources()) {
-				dataSources.add(copyDataSource(source));
-			}
-		}
+		List<RequestDataSourceDataObject> dataSources = pPojo.getDataSources() != null ? pPojo.getDataSources() : List.of();
 		initializeRequestName(newReq, inputs, dataSources);
 
 		RequestDataObject created = insertRequest(newReq, inputs, dataSources);
@@ -181,11 +171,8 @@ public class RequestDBAccess extends FlexCrudDBAccess<RequestDataObject, Request
 			}
 		}
 
-		List<RequestDataSourceDataObject> dataSources = new ArrayList<>();
-		for (RequestDataSourceDataObject source : new RequestDataSourceDBAccess(getTransaction())
-				.getRequestDataSourcesByRequestId(original.getRequestId())) {
-			dataSources.add(copyDataSource(source));
-		}
+		List<RequestDataSourceDataObject> dataSources = new RequestDataSourceDBAccess(getTransaction())
+				.getRequestDataSourcesByRequestId(original.getRequestId());
 		initializeRequestName(newReq, inputs, dataSources);
 
 		RequestDataObject created = insertRequest(newReq, inputs, dataSources);
@@ -277,7 +264,6 @@ public class RequestDBAccess extends FlexCrudDBAccess<RequestDataObject, Request
 		String methodName = "manageRequestSecurityAndCheckLicense";
 		LOG.logFinerEntering(methodName, pRow.getRequestId());
 
-		List<RequestSecurityDBRow> securityRows = new ArrayList<>(pRow.getRequestSecurityDBRows());
 		for (RequestDataSourceDBRow source : pRow.getRequestDataSourceDBRows()) {
 			if (PluginDataSourceTypeEnum.ENVIRONMENT.name().equals(source.getSourceType())) {
 				RequestSecurityDBRow securityRow = RequestSecurityDBRow.getTableDef().createNewRow(getTransaction());
@@ -285,10 +271,8 @@ public class RequestDBAccess extends FlexCrudDBAccess<RequestDataObject, Request
 				securityRow.setObjectType(CSSSecurityObjectType.ENVIRONMENT.name());
 				securityRow.setObjectId(source.getSourceId());
 				securityRow.insert(getTransaction());
-				securityRows.add(securityRow);
 			}
 		}
-		pRow.setRequestSecurityDBRows(securityRows);
 
 		LicenseStandIn.checkLicense();
 
@@ -333,16 +317,5 @@ public class RequestDBAccess extends FlexCrudDBAccess<RequestDataObject, Request
 			input.setInputData(pJson);
 			pInputs.add(input);
 		}
-	}
-
-	/**
-	 * A copy without ids, so that it is inserted as a new child of the new request.
-	 */
-	private static RequestDataSourceDataObject copyDataSource(RequestDataSourceDataObject pSource) {
-		RequestDataSourceDataObject copy = new RequestDataSourceDataObject();
-		copy.setSourceType(pSource.getSourceType());
-		copy.setSourceId(pSource.getSourceId());
-		copy.setSortNumber(pSource.getSortNumber());
-		return copy;
 	}
 }

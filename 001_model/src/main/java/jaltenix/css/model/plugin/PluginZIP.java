@@ -54,11 +54,7 @@ public class PluginZIP {
 	private final CSSApplicationTypeEnum mApplicationType;
 
 	/**
-	 * Reads and checks the zip's plugin.json.
-	 *
-	 * @param pZipFile the zip
-	 * @throws FlexAPIException CSSML-01003 when the zip cannot be read, CSSML-01007 without plugin.json, CSSML-01002
-	 *                          when it is no JSON, CSSML-01010 / CSSML-01011 for a missing or invalid attribute
+	 * Reads and checks the zip's plugin.json (CSSML-01002, 01003, 01007, 01010, 01011).
 	 */
 	public PluginZIP(File pZipFile) {
 		mZipFile = pZipFile;
@@ -94,12 +90,8 @@ public class PluginZIP {
 	}
 
 	/**
-	 * Unpacks the zip into the folder, then checks that the folder holds the plugin.
-	 *
-	 * @param pDirectory the plugin version's folder
-	 * @throws FlexAPIException CSSML-01005 when the folder cannot be made, CSSML-01009 when an entry cannot be
-	 *                          unpacked (or would land outside the folder), CSSML-01006 / CSSML-01008 when the result
-	 *                          holds no files or no readable plugin.json
+	 * Unpacks the zip into the plugin version's folder, then checks that it holds the plugin (CSSML-01005, 01006,
+	 * 01008, 01009).
 	 */
 	public void extractTo(File pDirectory) {
 		String methodName = "extractTo";
@@ -173,11 +165,7 @@ public class PluginZIP {
 	}
 
 	private static String getRequiredString(JSONObject pJson, String pAttribute) {
-		Object value = pJson.opt(pAttribute);
-		if (value == null || JSONObject.NULL.equals(value)) {
-			throw new FlexAPIException(CSSModelMessages.EXC_NO_PLUGIN_JSON_METADATA_ATTRIBUTE, pAttribute);
-		}
-		String text = value.toString().trim();
+		String text = pJson.optString(pAttribute).trim();
 		if (text.isEmpty()) {
 			throw new FlexAPIException(CSSModelMessages.EXC_NO_PLUGIN_JSON_METADATA_ATTRIBUTE, pAttribute);
 		}

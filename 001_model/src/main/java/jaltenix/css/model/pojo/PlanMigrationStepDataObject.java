@@ -1,8 +1,6 @@
 package jaltenix.css.model.pojo;
 
-import jaltenix.core.dataaccess.graphql.annotations.GraphInputFieldMeta;
 import jaltenix.core.dataaccess.graphql.annotations.GraphQueryFieldMeta;
-import jaltenix.core.dataaccess.graphql.annotations.ScalarEnum;
 import jaltenix.core.dataaccess.pojo.FlexDataObject;
 
 import java.util.Map;
@@ -68,7 +66,6 @@ public class PlanMigrationStepDataObject extends FlexDataObject {
 		return mData;
 	}
 
-	@GraphInputFieldMeta(scalarType = ScalarEnum.JSON_MAP)
 	public void setData(Map<String, PlanMigrationStepRecordData> pData) {
 		mData = pData;
 	}

@@ -10,7 +10,6 @@ public class PlanStepDataObject extends FlexDataObject {
 	private static final long serialVersionUID = 1L;
 
 	private Long mPlanStepId;
-	private Long mPlanId;
 	private String mStepCode;
 	private String mModuleCode;
 
@@ -20,14 +19,6 @@ public class PlanStepDataObject extends FlexDataObject {
 
 	public void setPlanStepId(Long pPlanStepId) {
 		mPlanStepId = pPlanStepId;
-	}
-
-	public Long getPlanId() {
-		return mPlanId;
-	}
-
-	public void setPlanId(Long pPlanId) {
-		mPlanId = pPlanId;
 	}
 
 	public String getStepCode() {

@@ -17,9 +17,7 @@ public final class CSSAccessChecker {
 	}
 
 	/**
-	 * Passes for an administrator or a user with READ or UPDATE on the object.
-	 *
-	 * @throws FlexAPIException CSSML-98601 for a plan, CSSML-98600 for other objects
+	 * Passes for an administrator or a user with READ or UPDATE on the object, else throws accessViolation.
 	 */
 	public static void checkReadAccess(FlexSecurityObjectType pType, Long pObjectId) {
 		if (!new CSSSecurityManager().isAdministrator()
@@ -29,9 +27,7 @@ public final class CSSAccessChecker {
 	}
 
 	/**
-	 * Passes for an administrator or a user with UPDATE on the object.
-	 *
-	 * @throws FlexAPIException CSSML-98601 for a plan, CSSML-98600 for other objects
+	 * Passes for an administrator or a user with UPDATE on the object, else throws accessViolation.
 	 */
 	public static void checkUpdateAccess(FlexSecurityObjectType pType, Long pObjectId) {
 		if (!new CSSSecurityManager().isAdministrator()
@@ -44,7 +40,7 @@ public final class CSSAccessChecker {
 	 * The refusal for an object of the type: CSSML-98601 for plans, CSSML-98600 for the rest.
 	 */
 	public static FlexAPIException accessViolation(FlexSecurityObjectType pType, Long pObjectId) {
-		String code = CSSSecurityConstants.SECURITY_OBJECT_TYPE_PLAN.equals(pType)
+		String code = pType == CSSSecurityConstants.SECURITY_OBJECT_TYPE_PLAN
 				? CSSModelMessages.EXC_PLAN_ACCESS_VIOLATION
 				: CSSModelMessages.EXC_REPORT_ACCESS_VIOLATION;
 		LOG.logFine("accessViolation", "User {0} has no access to {1} {2}", getCurrentUserId(), pType, pObjectId);

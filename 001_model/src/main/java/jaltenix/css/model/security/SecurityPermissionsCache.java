@@ -23,9 +23,7 @@ public final class SecurityPermissionsCache {
 
 	private static final String SELECT_SQL = "SELECT USER_ID, OBJECT_TYPE, OBJECT_ID, ACCESS_LEVEL FROM CSS.SECURITY_PERMISSION";
 
-	/**
-	 * The access levels of SECURITY_PERMISSION.ACCESS_LEVEL; UPDATE includes READ.
-	 */
+	/** UPDATE includes READ. */
 	private enum AccessLevel {
 		READ,
 		UPDATE
@@ -37,9 +35,6 @@ public final class SecurityPermissionsCache {
 	private SecurityPermissionsCache() {
 	}
 
-	/**
-	 * Return the singleton
-	 */
 	public static SecurityPermissionsCache singleton() {
 		return sSingleton;
 	}
@@ -51,25 +46,19 @@ public final class SecurityPermissionsCache {
 		String methodName = "reload";
 		LOG.logFinerEntering(methodName);
 		Map<Long, Map<String, AccessLevel>> permissions = new HashMap<>();
-		int count = 0;
 		try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L);
 			 PreparedStatement ps = transaction.getConnection().prepareStatement(SELECT_SQL);
 			 ResultSet rs = ps.executeQuery()) {
 			while (rs.next()) {
-				long userId = rs.getLong(1);
-				String key = key(rs.getString(2), rs.getLong(3));
-				AccessLevel level = toAccessLevel(rs.getString(4));
-				if (level != null) {
-					// Two rows for one object keep the higher level.
-					permissions.computeIfAbsent(userId, u -> new HashMap<>()).merge(key, level, (a, b) -> a.compareTo(b) >= 0 ? a : b);
-					count++;
-				}
+				// Two rows for one object keep the higher level.
+				permissions.computeIfAbsent(rs.getLong(1), u -> new HashMap<>())
+						.merge(key(rs.getString(2), rs.getLong(3)), AccessLevel.valueOf(rs.getString(4)), (a, b) -> a.compareTo(b) >= 0 ? a : b);
 			}
 		} catch (SQLException e) {
 			throw new FlexFrameworkException(e);
 		}
 		mPermissions = permissions;
-		LOG.logFinerExiting(methodName, count);
+		LOG.logFinerExiting(methodName, permissions.size());
 	}
 
 	/**
@@ -87,9 +76,6 @@ public final class SecurityPermissionsCache {
 	}
 
 	private AccessLevel getAccessLevel(Long pUserId, FlexSecurityObjectType pType, Long pObjectId) {
-		if (pUserId == null || pType == null || pObjectId == null) {
-			return null;
-		}
 		Map<Long, Map<String, AccessLevel>> permissions = mPermissions;
 		if (permissions == null) {
 			// First use before the bot's first run: load now.
@@ -104,16 +90,7 @@ public final class SecurityPermissionsCache {
 		return userPermissions == null ? null : userPermissions.get(key(pType.getCode(), pObjectId));
 	}
 
-	private static String key(String pObjectType, long pObjectId) {
+	private static String key(String pObjectType, Long pObjectId) {
 		return pObjectType + ":" + pObjectId;
-	}
-
-	private AccessLevel toAccessLevel(String pValue) {
-		try {
-			return pValue == null ? null : AccessLevel.valueOf(pValue.trim());
-		} catch (IllegalArgumentException e) {
-			LOG.logWarning("toAccessLevel", "Unknown access level {0} in CSS.SECURITY_PERMISSION is ignored.", pValue);
-			return null;
-		}
 	}
 }

@@ -12,16 +12,10 @@ public enum CSSRunTypeEnum {
 
 	private final String mDisplayName;
 
-	/**
-	 * Constructor
-	 */
 	CSSRunTypeEnum(String pDisplayName) {
 		mDisplayName = pDisplayName;
 	}
 
-	/**
-	 * Return the display name
-	 */
 	public String getDisplayName() {
 		return mDisplayName;
 	}

@@ -93,10 +93,7 @@ public abstract class FlexCrudDBAccess<D extends FlexDataObject, R extends FlexD
 		return result;
 	}
 
-	/**
-	 * One page (limit -1: all) of the data objects matching the criteria (null: all), in that
-	 * order (null: none).
-	 */
+	/** One page of the data objects matching the criteria, in that order. */
 	public PaginatedResponse<D> getDataObjectsByQueryAndOrderCriteria(FlexDBQueryCriteria pQuery, FlexDBOrderByCriteria pOrderBy,
 																	  FlexPageInput pPage) throws SQLException {
 		String methodName = "getDataObjectsByQueryAndOrderCriteria";
@@ -111,7 +108,7 @@ public abstract class FlexCrudDBAccess<D extends FlexDataObject, R extends FlexD
 	}
 
 	private R selectForWrite(K pId) throws SQLException {
-		R row = pId == null ? null : getTableDef().selectByPrimaryKeyForUpdate(getTransaction(), pId);
+		R row = getTableDef().selectByPrimaryKeyForUpdate(getTransaction(), pId);
 		if (row == null) {
 			throw new FlexRowNotFoundException(pId, getTableDef().getTableName());
 		}

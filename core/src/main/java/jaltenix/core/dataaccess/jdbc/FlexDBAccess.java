@@ -1,7 +1,6 @@
 package jaltenix.core.dataaccess.jdbc;
 
 import java.sql.Timestamp;
-import java.util.Objects;
 
 /**
  * Base of the data-access classes: every call works in the transaction given at construction.
@@ -11,7 +10,7 @@ public class FlexDBAccess {
 	private final FlexTransaction mTransaction;
 
 	public FlexDBAccess(FlexTransaction pTransaction) {
-		mTransaction = Objects.requireNonNull(pTransaction, "transaction");
+		mTransaction = pTransaction;
 	}
 
 	public FlexTransaction getTransaction() {

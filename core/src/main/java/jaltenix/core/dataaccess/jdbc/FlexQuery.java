@@ -33,9 +33,6 @@ public abstract class FlexQuery<T> {
 		String sql = getSql();
 		LOG.logFine(methodName, "{0} (limit {1})", sql, pLimit);
 		List<T> rows = new ArrayList<>();
-		if (pLimit == 0) {
-			return rows;
-		}
 		try (PreparedStatement statement = pTxn.getConnection().prepareStatement(sql)) {
 			if (pLimit > 0) {
 				statement.setMaxRows(pLimit);

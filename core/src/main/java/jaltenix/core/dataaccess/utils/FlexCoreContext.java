@@ -13,7 +13,7 @@ public final class FlexCoreContext {
 	private volatile DataSource mDataSource;
 
 	/** Nesting depth of internal execution on the current thread. */
-	private final ThreadLocal<int[]> mInternalExecutionDepth = ThreadLocal.withInitial(() -> new int[1]);
+	private final ThreadLocal<Integer> mInternalExecutionDepth = ThreadLocal.withInitial(() -> 0);
 
 	private FlexCoreContext() {
 	}
@@ -38,26 +38,20 @@ public final class FlexCoreContext {
 	 * endInternalExecution.
 	 */
 	public void initiateInternalExecution() {
-		mInternalExecutionDepth.get()[0]++;
+		mInternalExecutionDepth.set(mInternalExecutionDepth.get() + 1);
 	}
 
 	/**
 	 * Ends one level of internal work on the current thread.
 	 */
 	public void endInternalExecution() {
-		int[] depth = mInternalExecutionDepth.get();
-		if (depth[0] > 0) {
-			depth[0]--;
-		}
-		if (depth[0] == 0) {
-			mInternalExecutionDepth.remove();
-		}
+		mInternalExecutionDepth.set(mInternalExecutionDepth.get() - 1);
 	}
 
 	/**
 	 * True while the current thread is between initiateInternalExecution and its matching end.
 	 */
 	public boolean isInternalExecution() {
-		return mInternalExecutionDepth.get()[0] > 0;
+		return mInternalExecutionDepth.get() > 0;
 	}
 }

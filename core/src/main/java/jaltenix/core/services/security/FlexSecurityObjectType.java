@@ -16,16 +16,6 @@ public class FlexSecurityObjectType {
 	}
 
 	@Override
-	public boolean equals(Object pOther) {
-		return pOther instanceof FlexSecurityObjectType && mCode.equals(((FlexSecurityObjectType) pOther).mCode);
-	}
-
-	@Override
-	public int hashCode() {
-		return mCode.hashCode();
-	}
-
-	@Override
 	public String toString() {
 		return mCode;
 	}

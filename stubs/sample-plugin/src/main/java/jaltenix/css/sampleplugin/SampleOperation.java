@@ -22,8 +22,7 @@ import java.util.logging.Level;
  */
 public class SampleOperation implements IPluginOperation {
 
-	/** The file that the operation leaves in its execution folder. */
-	public static final String OUTPUT_FILE = "run-steps.txt";
+	private static final String OUTPUT_FILE = "run-steps.txt";
 
 	/**
 	 * Lists the request's steps; a request without steps fails.
@@ -48,8 +47,7 @@ public class SampleOperation implements IPluginOperation {
 					+ ", run options " + pContext.getRunOptions());
 			lines.add((i + 1) + ". " + name);
 		}
-		Path folder = Files.createDirectories(Path.of(pContext.getExecutionRootDirectory()));
-		Files.write(folder.resolve(OUTPUT_FILE), lines);
+		Files.write(Path.of(pContext.getExecutionRootDirectory(), OUTPUT_FILE), lines);
 		pContext.log(Level.INFO, null, "Wrote " + OUTPUT_FILE);
 	}
 }

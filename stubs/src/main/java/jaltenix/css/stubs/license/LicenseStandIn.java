@@ -12,9 +12,6 @@ import jaltenix.core.dataaccess.exceptions.FlexAPIException;
  */
 public final class LicenseStandIn {
 
-	/** The code of the refusal: the licence is not valid. */
-	private static final String EXC_LICENSE_INVALID = "CSSML-10000";
-
 	private LicenseStandIn() {
 	}
 
@@ -22,6 +19,6 @@ public final class LicenseStandIn {
 	 * Always throws FlexAPIException CSSML-10000.
 	 */
 	public static void checkLicense() {
-		throw new FlexAPIException(EXC_LICENSE_INVALID);
+		throw new FlexAPIException("CSSML-10000");
 	}
 }

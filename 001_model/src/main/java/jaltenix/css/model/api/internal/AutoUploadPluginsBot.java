@@ -6,7 +6,6 @@ import jaltenix.core.dataaccess.jdbc.FlexTransaction;
 import jaltenix.css.model.cache.ActivePluginDetailsCache;
 import jaltenix.css.model.exceptions.CSSModelMessages;
 import jaltenix.css.model.execution.CSSHome;
-import jaltenix.css.model.execution.FolderUtils;
 import jaltenix.css.model.jdbc.entities.PluginDBRow;
 import jaltenix.css.model.jdbc.entities.PluginVersionDBRow;
 import jaltenix.css.model.plugin.PluginZIP;
@@ -18,14 +17,12 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.sql.SQLException;
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
 /**
  * Installs each plugin zip dropped into css.home/plugins/upload: the PLUGIN / PLUGIN_VERSION rows, the zip unpacked
  * into the version's folder, and that version made the active one of its application type. An installed zip is
- * deleted; one that fails is moved to plugins/upload/failed.
+ * deleted; one that fails is moved to plugins/upload/failed, so it is not tried again.
  */
 public class AutoUploadPluginsBot extends PeriodicTaskRunner {
 
@@ -34,15 +31,10 @@ public class AutoUploadPluginsBot extends PeriodicTaskRunner {
 
 	private static final AutoUploadPluginsBot sSingleton = new AutoUploadPluginsBot();
 
-	private static final String FAILED_FOLDER = "failed";
-
 	private AutoUploadPluginsBot() {
 		super(Duration.ofMinutes(1).toMillis());
 	}
 
-	/**
-	 * Return the singleton
-	 */
 	public static AutoUploadPluginsBot singleton() {
 		return sSingleton;
 	}
@@ -56,14 +48,12 @@ public class AutoUploadPluginsBot extends PeriodicTaskRunner {
 	protected void periodicTaskInvoke0() {
 		String methodName = "periodicTaskInvoke0";
 		LOG.logFinerEntering(methodName);
-		File[] zips = CSSHome.getPluginUploadDirectory().listFiles(f -> f.isFile() && f.getName().toLowerCase().endsWith(".zip"));
+		File[] zips = CSSHome.getPluginUploadDirectory().listFiles(f -> f.isFile() && f.getName().endsWith(".zip"));
 		if (zips != null) {
-			// By name, so that versions dropped together install in a predictable order.
-			Arrays.sort(zips, Comparator.comparing(File::getName));
 			for (File zip : zips) {
 				try {
 					install(zip);
-					Files.deleteIfExists(zip.toPath());
+					Files.delete(zip.toPath());
 				} catch (Exception e) {
 					LOG.logSevere(methodName, e, "Plugin zip {0} was not installed: {1}", zip.getName(), e.getMessage());
 					moveToFailed(zip);
@@ -81,7 +71,6 @@ public class AutoUploadPluginsBot extends PeriodicTaskRunner {
 		LOG.logInfoEntering(methodName, pZip);
 		PluginZIP pluginZip = new PluginZIP(pZip);
 		File versionFolder = new File(PluginZIP.getPluginVersionDirectoryOnServer(pluginZip.getCode(), pluginZip.getVersion()));
-		boolean unpacked = false;
 		try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L)) {
 			PluginDBRow plugin = getOrCreatePlugin(transaction, pluginZip);
 			PluginVersionDBRow existing = PluginVersionDBRow.getTableDef().selectOne(transaction,
@@ -92,10 +81,6 @@ public class AutoUploadPluginsBot extends PeriodicTaskRunner {
 				throw new FlexAPIException(CSSModelMessages.EXC_PLUGIN_VERSION___PLUGINVERSION___ALREADY_EXISTS, pluginZip.getCode(),
 						pluginZip.getVersion());
 			}
-
-			// A folder without a version row is what a failed install left behind.
-			clearFolder(versionFolder);
-			unpacked = true;
 			pluginZip.extractTo(versionFolder);
 
 			deactivateVersions(transaction, pluginZip);
@@ -106,25 +91,13 @@ public class AutoUploadPluginsBot extends PeriodicTaskRunner {
 			version.insert(transaction);
 
 			transaction.commit();
-			LOG.logInfo(methodName, "Installed plugin {0} version {1} for {2}", pluginZip.getCode(), pluginZip.getVersion(),
-					pluginZip.getApplicationType());
-		} catch (SQLException | RuntimeException e) {
-			if (unpacked) {
-				try {
-					FolderUtils.deleteRecursively(versionFolder);
-				} catch (IOException e2) {
-					LOG.logWarning(methodName, "Could not remove {0} after the failed install: {1}", versionFolder, e2.getMessage());
-				}
-			}
-			throw e;
-		} finally {
-			ActivePluginDetailsCache.singleton().clear();
 		}
+		ActivePluginDetailsCache.singleton().clear();
 		LOG.logInfoExiting(methodName);
 	}
 
 	/**
-	 * The plugin row of the zip's code, created when it is new; a known code must keep its application type.
+	 * The plugin row of the zip's code, created when it is new.
 	 */
 	private PluginDBRow getOrCreatePlugin(FlexTransaction pTransaction, PluginZIP pPluginZip) throws SQLException {
 		PluginDBRow plugin = PluginDBRow.getTableDef().selectOne(pTransaction,
@@ -134,9 +107,6 @@ public class AutoUploadPluginsBot extends PeriodicTaskRunner {
 			plugin.setCode(pPluginZip.getCode());
 			plugin.setApplicationType(pPluginZip.getApplicationType().name());
 			plugin.insert(pTransaction);
-		} else if (!pPluginZip.getApplicationType().name().equals(plugin.getApplicationType())) {
-			throw new FlexAPIException(CSSModelMessages.EXC_INVALID_PLUGIN_JSON_METADATA_ATTRIBUTE_VALUE, "applicationType",
-					pPluginZip.getApplicationType());
 		}
 		return plugin;
 	}
@@ -160,30 +130,13 @@ public class AutoUploadPluginsBot extends PeriodicTaskRunner {
 		}
 	}
 
-	private static void clearFolder(File pFolder) {
-		try {
-			FolderUtils.deleteRecursively(pFolder);
-		} catch (IOException e) {
-			throw new FlexAPIException(e, CSSModelMessages.EXC_CAN_NOT_WRITE_PLUGIN_ZIP, pFolder);
-		}
-	}
-
-	/**
-	 * Moves a zip that failed out of the way, so it is not tried again on every run.
-	 */
 	private static void moveToFailed(File pZip) {
-		String methodName = "moveToFailed";
-		File failedFolder = new File(pZip.getParentFile(), FAILED_FOLDER);
+		File failedFolder = new File(pZip.getParentFile(), "failed");
 		try {
 			Files.createDirectories(failedFolder.toPath());
 			Files.move(pZip.toPath(), new File(failedFolder, pZip.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} catch (IOException e) {
-			LOG.logSevere(methodName, e, "Plugin zip {0} could not be moved to {1}; deleting it.", pZip, failedFolder);
-			try {
-				Files.deleteIfExists(pZip.toPath());
-			} catch (IOException e2) {
-				LOG.logSevere(methodName, e2, "Plugin zip {0} could not be deleted either.", pZip);
-			}
+			LOG.logSevere("moveToFailed", e, "Plugin zip {0} could not be moved to {1}.", pZip, failedFolder);
 		}
 	}
 }

@@ -30,9 +30,6 @@ public class PurgeBot extends PeriodicTaskRunner {
 		super(Duration.ofHours(6).toMillis());
 	}
 
-	/**
-	 * Return the singleton
-	 */
 	public static PurgeBot singleton() {
 		return sSingleton;
 	}
@@ -47,49 +44,25 @@ public class PurgeBot extends PeriodicTaskRunner {
 		String methodName = "periodicTaskInvoke0";
 		LOG.logFinerEntering(methodName);
 		File[] folders = CSSHome.getWorkDirectory().listFiles(File::isDirectory);
-		int removed = 0;
 		if (folders != null && folders.length > 0) {
 			Timestamp cutoff = new Timestamp(System.currentTimeMillis() - RETENTION.toMillis());
 			try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L)) {
 				for (File folder : folders) {
-					Long executionId = toExecutionId(folder.getName());
 					// Folders that name no execution are not the bot's.
-					if (executionId != null && hasEndedBefore(transaction, executionId, cutoff) && deleteFolder(folder)) {
-						removed++;
+					if (folder.getName().matches("\\d+") && hasEndedBefore(transaction, Long.valueOf(folder.getName()), cutoff)) {
+						FolderUtils.deleteRecursively(folder);
+						LOG.logInfo(methodName, "Removed work folder {0}", folder);
 					}
 				}
-			} catch (SQLException e) {
-				LOG.logSevere(methodName, e, "Reading executions for the work folder purge failed.");
+			} catch (SQLException | IOException e) {
+				LOG.logSevere(methodName, e, "The work folder purge failed.");
 			}
 		}
-		LOG.logFinerExiting(methodName, removed);
+		LOG.logFinerExiting(methodName);
 	}
 
 	private boolean hasEndedBefore(FlexTransaction pTransaction, Long pExecutionId, Timestamp pCutoff) throws SQLException {
 		ExecutionDBRow execution = ExecutionDBRow.getTableDef().selectByPrimaryKey(pTransaction, pExecutionId);
-		return execution != null && execution.getEndTime() != null && execution.getEndTime().before(pCutoff);
-	}
-
-	private static Long toExecutionId(String pFolderName) {
-		try {
-			return Long.valueOf(pFolderName);
-		} catch (NumberFormatException e) {
-			return null;
-		}
-	}
-
-	/**
-	 * Deletes the folder and everything in it; a failure is logged and the rest goes on.
-	 */
-	private static boolean deleteFolder(File pFolder) {
-		String methodName = "deleteFolder";
-		try {
-			FolderUtils.deleteRecursively(pFolder);
-			LOG.logInfo(methodName, "Removed work folder {0}", pFolder);
-			return true;
-		} catch (IOException e) {
-			LOG.logWarning(methodName, "Could not remove work folder {0}: {1}", pFolder, e.getMessage());
-			return false;
-		}
+		return execution.getEndTime() != null && execution.getEndTime().before(pCutoff);
 	}
 }

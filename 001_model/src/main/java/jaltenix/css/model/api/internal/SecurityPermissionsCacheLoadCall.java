@@ -20,9 +20,6 @@ public class SecurityPermissionsCacheLoadCall extends PeriodicTaskRunner {
 		super(Duration.ofMinutes(5).toMillis());
 	}
 
-	/**
-	 * Return the singleton
-	 */
 	public static SecurityPermissionsCacheLoadCall singleton() {
 		return sSingleton;
 	}

@@ -28,10 +28,6 @@ public final class FlexLogBuffer implements Runnable {
 	/** The writer waits this long for a line before it checks whether it was stopped. */
 	private static final long POLL_MILLIS = 1000;
 
-	/** The column sizes of CSS.EXECUTION_LOGS that a line is cut to. */
-	private static final int LOG_LEVEL_SIZE = 20;
-	private static final int CONTEXT_NAME_SIZE = 255;
-
 	private static final String INSERT_SQL = "INSERT INTO CSS.EXECUTION_LOGS"
 			+ " (EXECUTION_ID, LOG_TIME, LOG_LEVEL, CONTEXT_NAME, MESSAGE) VALUES (?, ?, ?, ?, ?)";
 
@@ -45,29 +41,15 @@ public final class FlexLogBuffer implements Runnable {
 	private FlexLogBuffer() {
 	}
 
-	/**
-	 * Return the singleton
-	 */
 	public static FlexLogBuffer getInstance() {
 		return sInstance;
 	}
 
 	/**
-	 * Queues one log line of an execution, stamped with the current time.
-	 *
-	 * @param pExecutionId the execution
-	 * @param pLevel the level
-	 * @param pContextName what the line is about, or null
-	 * @param pMessage the message
+	 * Queues one log line of an execution, stamped with the current time; pContextName may be null.
 	 */
 	public void add(Long pExecutionId, Level pLevel, String pContextName, String pMessage) {
-		if (pExecutionId == null) {
-			// A line that belongs to no execution has no row to go to; it goes to the server log.
-			LOG.logWarning("add", "Log line without execution: [{0}] {1}: {2}", pLevel, pContextName, pMessage);
-			return;
-		}
-		mQueue.add(new LogLine(pExecutionId, new Timestamp(System.currentTimeMillis()), pLevel == null ? Level.INFO : pLevel,
-				pContextName, pMessage));
+		mQueue.add(new LogLine(pExecutionId, new Timestamp(System.currentTimeMillis()), pLevel, pContextName, pMessage));
 	}
 
 	/**
@@ -124,8 +106,8 @@ public final class FlexLogBuffer implements Runnable {
 				for (LogLine line : pBatch) {
 					ps.setLong(1, line.mExecutionId);
 					ps.setTimestamp(2, line.mLogTime);
-					ps.setString(3, cut(line.mLevel.getName(), LOG_LEVEL_SIZE));
-					ps.setString(4, cut(line.mContextName, CONTEXT_NAME_SIZE));
+					ps.setString(3, line.mLevel.getName());
+					ps.setString(4, line.mContextName);
 					ps.setString(5, line.mMessage);
 					ps.addBatch();
 				}
@@ -137,26 +119,6 @@ public final class FlexLogBuffer implements Runnable {
 		}
 	}
 
-	private static String cut(String pValue, int pSize) {
-		return (pValue == null || pValue.length() <= pSize) ? pValue : pValue.substring(0, pSize);
-	}
-
-	/**
-	 * One queued line.
-	 */
-	private static final class LogLine {
-		private final Long mExecutionId;
-		private final Timestamp mLogTime;
-		private final Level mLevel;
-		private final String mContextName;
-		private final String mMessage;
-
-		private LogLine(Long pExecutionId, Timestamp pLogTime, Level pLevel, String pContextName, String pMessage) {
-			mExecutionId = pExecutionId;
-			mLogTime = pLogTime;
-			mLevel = pLevel;
-			mContextName = pContextName;
-			mMessage = pMessage;
-		}
+	private record LogLine(Long mExecutionId, Timestamp mLogTime, Level mLevel, String mContextName, String mMessage) {
 	}
 }

@@ -6,8 +6,6 @@ import jaltenix.css.model.jdbc.generated.entities.CssPlanMigrationTableDef;
 import jaltenix.css.model.jdbc.generated.entities.CssPlanMigrationTableDef.AttributesEnum;
 import jaltenix.css.model.pojo.CssPlanMigrationDataObject;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.sql.SQLException;
 
 /**
@@ -27,11 +25,6 @@ public class CssPlanMigrationDBRow extends CSSDBRow<CssPlanMigrationDataObject, 
 
 	public static CssPlanMigrationTableDef getTableDef() {
 		return CssPlanMigrationTableDef.singleton();
-	}
-
-	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		in.defaultReadObject();
-		setDef(CssPlanMigrationTableDef.singleton());
 	}
 
 	public Long getPlanMigrationId() {

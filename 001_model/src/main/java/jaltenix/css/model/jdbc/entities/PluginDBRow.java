@@ -1,17 +1,12 @@
 package jaltenix.css.model.jdbc.entities;
 
 import jaltenix.core.dataaccess.jdbc.FlexTransaction;
-import jaltenix.core.dataaccess.jdbc.framework.impl.FlexRowValidator;
 import jaltenix.core.dataaccess.pojo.FlexDataObject;
-import jaltenix.css.model.enums.CSSApplicationTypeEnum;
 import jaltenix.css.model.jdbc.framework.CSSDBRow;
 import jaltenix.css.model.jdbc.generated.entities.PluginTableDef;
 import jaltenix.css.model.jdbc.generated.entities.PluginTableDef.AttributesEnum;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.sql.SQLException;
-import java.util.List;
 
 /**
  * Row of CSS.PLUGIN. It has no data object.
@@ -32,11 +27,6 @@ public class PluginDBRow extends CSSDBRow<FlexDataObject, PluginDBRow> {
 		return PluginTableDef.singleton();
 	}
 
-	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		in.defaultReadObject();
-		setDef(PluginTableDef.singleton());
-	}
-
 	public Long getPluginId() {
 		return (Long)getAttributeValue(PLUGINID_INDEX);
 	}
@@ -53,10 +43,6 @@ public class PluginDBRow extends CSSDBRow<FlexDataObject, PluginDBRow> {
 		setAttributeValue(CODE_INDEX, pCode);
 	}
 
-	public String getApplicationType() {
-		return (String)getAttributeValue(APPLICATIONTYPE_INDEX);
-	}
-
 	public void setApplicationType(String pApplicationType) {
 		setAttributeValue(APPLICATIONTYPE_INDEX, pApplicationType);
 	}
@@ -65,11 +51,5 @@ public class PluginDBRow extends CSSDBRow<FlexDataObject, PluginDBRow> {
 	protected void _initializeCalledFromCreate(FlexTransaction pTxn) throws SQLException {
 		super._initializeCalledFromCreate(pTxn);
 		setPluginId(_nextSequenceNumber("CSS_ID_SEQ"));
-	}
-
-	@Override
-	protected void _defineAdditionalValidators(List<FlexRowValidator<PluginDBRow>> pAllValidators) {
-		super._defineAdditionalValidators(pAllValidators);
-		pAllValidators.add(_lovValidator(APPLICATIONTYPE_INDEX, CSSApplicationTypeEnum.class));
 	}
 }

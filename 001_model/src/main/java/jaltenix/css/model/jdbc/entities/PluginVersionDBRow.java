@@ -6,8 +6,6 @@ import jaltenix.css.model.jdbc.generated.entities.PluginVersionTableDef;
 import jaltenix.css.model.jdbc.generated.entities.PluginVersionTableDef.AttributesEnum;
 import jaltenix.css.model.pojo.PluginVersionDataObject;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.sql.SQLException;
 
 /**
@@ -28,11 +26,6 @@ public class PluginVersionDBRow extends CSSDBRow<PluginVersionDataObject, Plugin
 
 	public static PluginVersionTableDef getTableDef() {
 		return PluginVersionTableDef.singleton();
-	}
-
-	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		in.defaultReadObject();
-		setDef(PluginVersionTableDef.singleton());
 	}
 
 	public Long getPluginVersionId() {
@@ -71,7 +64,6 @@ public class PluginVersionDBRow extends CSSDBRow<PluginVersionDataObject, Plugin
 	protected void _initializeCalledFromCreate(FlexTransaction pTxn) throws SQLException {
 		super._initializeCalledFromCreate(pTxn);
 		setPluginVersionId(_nextSequenceNumber("CSS_ID_SEQ"));
-		setActive("N");
 	}
 
 	@Override
@@ -82,15 +74,5 @@ public class PluginVersionDBRow extends CSSDBRow<PluginVersionDataObject, Plugin
 		dobj.setPluginVersion(getPluginVersion());
 		dobj.setActive(toBoolean(getActive()));
 		return dobj;
-	}
-
-	/** The plugin and version are taken only for a new row; only the active flag changes later. */
-	@Override
-	public void fromDataObject(PluginVersionDataObject dobj) {
-		if (isNew()) {
-			setPluginId(dobj.getPluginId());
-			setPluginVersion(dobj.getPluginVersion());
-		}
-		setActive(dobj.isActive() ? "Y" : "N");
 	}
 }

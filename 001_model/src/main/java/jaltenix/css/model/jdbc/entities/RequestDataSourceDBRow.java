@@ -1,17 +1,13 @@
 package jaltenix.css.model.jdbc.entities;
 
 import jaltenix.core.dataaccess.jdbc.FlexTransaction;
-import jaltenix.core.dataaccess.jdbc.framework.impl.FlexRowValidator;
 import jaltenix.css.model.jdbc.framework.CSSDBRow;
 import jaltenix.css.model.jdbc.generated.entities.RequestDataSourceTableDef;
 import jaltenix.css.model.jdbc.generated.entities.RequestDataSourceTableDef.AttributesEnum;
 import jaltenix.css.model.pojo.RequestDataSourceDataObject;
 import jaltenix.css.plugin.input.PluginDataSourceTypeEnum;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.sql.SQLException;
-import java.util.List;
 
 /**
  * Row of CSS.REQUEST_DATA_SOURCE.
@@ -35,11 +31,6 @@ public class RequestDataSourceDBRow extends CSSDBRow<RequestDataSourceDataObject
 		return RequestDataSourceTableDef.singleton();
 	}
 
-	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		in.defaultReadObject();
-		setDef(RequestDataSourceTableDef.singleton());
-	}
-
 	public Long getRequestDataSourceId() {
 		return (Long)getAttributeValue(REQUESTDATASOURCEID_INDEX);
 	}
@@ -50,10 +41,6 @@ public class RequestDataSourceDBRow extends CSSDBRow<RequestDataSourceDataObject
 
 	public Long getRequestId() {
 		return (Long)getAttributeValue(REQUESTID_INDEX);
-	}
-
-	public void setRequestId(Long pRequestId) {
-		setAttributeValue(REQUESTID_INDEX, pRequestId);
 	}
 
 	public String getSourceType() {
@@ -97,22 +84,13 @@ public class RequestDataSourceDBRow extends CSSDBRow<RequestDataSourceDataObject
 		return dobj;
 	}
 
-	/** A null request id leaves the parent id set by the caller. */
+	/** The request id is the parent's, set by the caller. */
 	@Override
 	public void fromDataObject(RequestDataSourceDataObject dobj) {
-		if (dobj.getRequestId() != null) {
-			setRequestId(dobj.getRequestId());
-		}
 		if (dobj.getSourceType() != null) {
 			setSourceType(dobj.getSourceType().name());
 		}
 		setSourceId(dobj.getSourceId());
 		setSortNumber(dobj.getSortNumber());
-	}
-
-	@Override
-	protected void _defineAdditionalValidators(List<FlexRowValidator<RequestDataSourceDBRow>> pAllValidators) {
-		super._defineAdditionalValidators(pAllValidators);
-		pAllValidators.add(_lovValidator(SOURCETYPE_INDEX, PluginDataSourceTypeEnum.class));
 	}
 }

@@ -1,17 +1,13 @@
 package jaltenix.css.model.jdbc.entities;
 
 import jaltenix.core.dataaccess.jdbc.FlexTransaction;
-import jaltenix.core.dataaccess.jdbc.framework.impl.FlexRowValidator;
 import jaltenix.css.model.enums.RequestInputEnum;
 import jaltenix.css.model.jdbc.framework.CSSDBRow;
 import jaltenix.css.model.jdbc.generated.entities.RequestInputTableDef;
 import jaltenix.css.model.jdbc.generated.entities.RequestInputTableDef.AttributesEnum;
 import jaltenix.css.model.pojo.RequestInputDataObject;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.sql.SQLException;
-import java.util.List;
 
 /**
  * Row of CSS.REQUEST_INPUT. Executions read it through IExecutionProcessInput.
@@ -34,11 +30,6 @@ public class RequestInputDBRow extends CSSDBRow<RequestInputDataObject, RequestI
 		return RequestInputTableDef.singleton();
 	}
 
-	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		in.defaultReadObject();
-		setDef(RequestInputTableDef.singleton());
-	}
-
 	public Long getRequestInputId() {
 		return (Long)getAttributeValue(REQUESTINPUTID_INDEX);
 	}
@@ -49,10 +40,6 @@ public class RequestInputDBRow extends CSSDBRow<RequestInputDataObject, RequestI
 
 	public Long getRequestId() {
 		return (Long)getAttributeValue(REQUESTID_INDEX);
-	}
-
-	public void setRequestId(Long pRequestId) {
-		setAttributeValue(REQUESTID_INDEX, pRequestId);
 	}
 
 	public String getCode() {
@@ -87,22 +74,13 @@ public class RequestInputDBRow extends CSSDBRow<RequestInputDataObject, RequestI
 		return dobj;
 	}
 
-	/** A null request id leaves the parent id set by the caller. */
+	/** The request id is the parent's, set by the caller. */
 	@Override
 	public void fromDataObject(RequestInputDataObject dobj) {
-		if (dobj.getRequestId() != null) {
-			setRequestId(dobj.getRequestId());
-		}
 		if (dobj.getCode() != null) {
 			setCode(dobj.getCode().name());
 		}
 		setInputData(dobj.getInputData());
-	}
-
-	@Override
-	protected void _defineAdditionalValidators(List<FlexRowValidator<RequestInputDBRow>> pAllValidators) {
-		super._defineAdditionalValidators(pAllValidators);
-		pAllValidators.add(_lovValidator(CODE_INDEX, RequestInputEnum.class));
 	}
 
 	@Override

@@ -6,8 +6,6 @@ import jaltenix.css.model.jdbc.generated.entities.RequestOutputTableDef;
 import jaltenix.css.model.jdbc.generated.entities.RequestOutputTableDef.AttributesEnum;
 import jaltenix.css.model.pojo.RequestOutputDataObject;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.sql.SQLException;
 
 /**
@@ -27,11 +25,6 @@ public class RequestOutputDBRow extends CSSDBRow<RequestOutputDataObject, Reques
 
 	public static RequestOutputTableDef getTableDef() {
 		return RequestOutputTableDef.singleton();
-	}
-
-	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		in.defaultReadObject();
-		setDef(RequestOutputTableDef.singleton());
 	}
 
 	public Long getRequestOutputId() {
@@ -71,13 +64,5 @@ public class RequestOutputDBRow extends CSSDBRow<RequestOutputDataObject, Reques
 		dobj.setRequestId(getRequestId());
 		dobj.setName(getName());
 		return dobj;
-	}
-
-	@Override
-	public void fromDataObject(RequestOutputDataObject dobj) {
-		if (dobj.getRequestId() != null) {
-			setRequestId(dobj.getRequestId());
-		}
-		setName(dobj.getName());
 	}
 }

@@ -6,8 +6,6 @@ import jaltenix.css.model.jdbc.framework.CSSDBRow;
 import jaltenix.css.model.jdbc.generated.entities.RequestSecurityTableDef;
 import jaltenix.css.model.jdbc.generated.entities.RequestSecurityTableDef.AttributesEnum;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.sql.SQLException;
 
 /**
@@ -28,11 +26,6 @@ public class RequestSecurityDBRow extends CSSDBRow<FlexDataObject, RequestSecuri
 
 	public static RequestSecurityTableDef getTableDef() {
 		return RequestSecurityTableDef.singleton();
-	}
-
-	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-		in.defaultReadObject();
-		setDef(RequestSecurityTableDef.singleton());
 	}
 
 	public void setRequestSecurityId(Long pRequestSecurityId) {

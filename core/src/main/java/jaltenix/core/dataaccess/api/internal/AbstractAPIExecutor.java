@@ -3,8 +3,6 @@ package jaltenix.core.dataaccess.api.internal;
 import jaltenix.core.dataaccess.exceptions.FlexFrameworkException;
 import jaltenix.ff.common.core.logging.FlexLogger;
 
-import java.lang.reflect.InvocationTargetException;
-import java.util.concurrent.CompletionException;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -31,32 +29,15 @@ public abstract class AbstractAPIExecutor {
 	public abstract <T> T invoke(AbstractAsyncAPICall<T> pCall);
 
 	/**
-	 * Unwraps the failure of a pooled call (ExecutionException, InvocationTargetException,
-	 * CompletionException), logs it and returns it as a RuntimeException: the cause itself when it
-	 * is one, else wrapped in a FlexFrameworkException. It does not throw, so a caller that wants
-	 * the failure to propagate writes {@code throw handleException(e)}.
+	 * Unwraps, logs and returns the failure of a pooled call; callers write {@code throw handleException(e)}.
 	 */
 	protected RuntimeException handleException(Exception pException) {
 		String methodName = "handleException";
-		Throwable cause = unwrap(pException);
+		Throwable cause = pException instanceof ExecutionException ? pException.getCause() : pException;
 		LOG.logSevere(methodName, cause, "API call failed: {0}", String.valueOf(cause.getMessage()));
 		if (cause instanceof RuntimeException runtimeException) {
 			return runtimeException;
 		}
 		return new FlexFrameworkException(cause);
-	}
-
-	/**
-	 * Strips the wrappers that executors, reflection and futures put around a failure.
-	 */
-	static Throwable unwrap(Throwable pThrowable) {
-		Throwable cause = pThrowable;
-		while ((cause instanceof ExecutionException
-				|| cause instanceof InvocationTargetException
-				|| cause instanceof CompletionException)
-				&& cause.getCause() != null) {
-			cause = cause.getCause();
-		}
-		return cause;
 	}
 }

@@ -19,9 +19,6 @@ public abstract class PeriodicTaskRunner implements Runnable {
 	private boolean mWakeupRequested;
 	private volatile boolean mStopped;
 
-	/**
-	 * @param pIntervalMillis the wait between the end of one run and the start of the next
-	 */
 	protected PeriodicTaskRunner(long pIntervalMillis) {
 		mIntervalMillis = pIntervalMillis;
 	}
@@ -43,8 +40,7 @@ public abstract class PeriodicTaskRunner implements Runnable {
 	protected abstract void periodicTaskInvoke0();
 
 	/**
-	 * Sets the thread's user, waits for startupDelay, then runs the task until stop() or an
-	 * interrupt. A failed run is logged and the loop goes on.
+	 * Runs the task under the default user until stop() or an interrupt; a failed run is logged.
 	 */
 	@Override
 	public void run() {
@@ -53,11 +49,7 @@ public abstract class PeriodicTaskRunner implements Runnable {
 		FlexUserProfile profile = new FlexUserProfile();
 		profile.setUserName(getDefaultUserName());
 		FlexContext.singleton().setUserProfile(profile);
-		try {
-			startupDelay();
-		} catch (RuntimeException e) {
-			LOG.logSevere(methodName, e, "Startup delay of {0} failed.", getClass().getName());
-		}
+		startupDelay();
 		while (!mStopped && !Thread.currentThread().isInterrupted()) {
 			try {
 				periodicTaskInvoke0();

@@ -21,8 +21,7 @@ public class ScalingThreadPoolExecutor extends ThreadPoolExecutor {
 	}
 
 	/**
-	 * A pool of pCorePoolSize to pMaxPoolSize threads; threads above the core end after being idle
-	 * for pKeepAlive. Work is queued (without bound) only while all pMaxPoolSize threads are busy.
+	 * A pool of pCorePoolSize to pMaxPoolSize threads that queues work only while all of them are busy.
 	 */
 	public static ExecutorService newScalingThreadPool(int pCorePoolSize, int pMaxPoolSize, long pKeepAlive,
 													   TimeUnit pUnit, ThreadFactory pThreadFactory) {
@@ -42,27 +41,16 @@ public class ScalingThreadPoolExecutor extends ThreadPoolExecutor {
 
 		@Override
 		public boolean offer(Runnable pTask) {
-			if (tryTransfer(pTask)) {
-				return true;
-			}
-			ThreadPoolExecutor executor = mExecutor;
-			if (executor != null && executor.getPoolSize() < executor.getMaximumPoolSize()) {
-				return false;
-			}
-			return super.offer(pTask);
+			return tryTransfer(pTask) || (mExecutor.getPoolSize() >= mExecutor.getMaximumPoolSize() && super.offer(pTask));
 		}
 
-		/**
-		 * Queues the task whatever the pool size.
-		 */
 		void forceOffer(Runnable pTask) {
 			super.offer(pTask);
 		}
 	}
 
 	/**
-	 * The executor rejects a task when the queue refused it and no thread could be added (the pool
-	 * reached its maximum meanwhile): the task is queued then. After shutdown it is rejected.
+	 * Queues a task that the queue refused while the pool reached its maximum meanwhile; after shutdown it is rejected.
 	 */
 	private static final class QueueWhenFullPolicy implements RejectedExecutionHandler {
 

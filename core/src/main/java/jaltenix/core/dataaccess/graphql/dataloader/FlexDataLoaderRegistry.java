@@ -15,15 +15,11 @@ public final class FlexDataLoaderRegistry {
 	}
 
 	/**
-	 * A new registry holding a new DataLoader (batching and caching for this request only) for
-	 * each loader, under the loader's key. Two loaders with the same key are an error.
+	 * A new registry holding a new DataLoader for each loader, under the loader's key.
 	 */
 	public static DataLoaderRegistry newRegistry(List<? extends FlexBatchLoader<?, ?>> pLoaders) {
 		DataLoaderRegistry registry = new DataLoaderRegistry();
 		for (FlexBatchLoader<?, ?> loader : pLoaders) {
-			if (registry.getKeys().contains(loader.getKey())) {
-				throw new IllegalArgumentException("Two data loaders have the key " + loader.getKey());
-			}
 			registry.register(loader.getKey(), newDataLoader(loader));
 		}
 		return registry;

@@ -10,10 +10,8 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a static method of a graph class as a paged Query field over a table. The field takes the
- * arguments filter (by equality on the table's columns and on the joined tables of joinConfig),
- * orderBy and page, and the method receives them as a FlexDBQueryCriteria, a
- * FlexDBOrderByCriteria and a FlexPageInput.
+ * Marks a static method of a graph class as a paged Query field over a table, with the arguments
+ * filter, orderBy and page, handed to the method as FlexDBQueryCriteria, FlexDBOrderByCriteria and FlexPageInput.
  */
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
@@ -32,8 +30,7 @@ public @interface GQLPagedQuery {
 	Class<? extends FlexDBTable> jdbcDef();
 
 	/**
-	 * The joined tables that the filter offers, created with its no-argument constructor; the
-	 * default, FilterJoinConfig itself, offers none.
+	 * The joined tables that the filter offers, created with its no-argument constructor.
 	 */
-	Class<? extends FilterJoinConfig> joinConfig() default FilterJoinConfig.class;
+	Class<? extends FilterJoinConfig> joinConfig();
 }

@@ -14,7 +14,6 @@ import graphql.schema.GraphQLInputType;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.function.Function;
 
 /**
@@ -31,10 +30,7 @@ final class PagedQueryFilter {
 	private final GraphQLInputObjectType mType;
 
 	/**
-	 * @param pTypeName   the input type's name; nested filters add the join's field name to it
-	 * @param pTable      the table filtered on
 	 * @param pJoinConfig the joins offered, or null
-	 * @param pColumnType the GraphQL type of a column's Java type
 	 */
 	PagedQueryFilter(String pTypeName, FlexDBTable<?> pTable, FilterJoinConfig pJoinConfig,
 					 Function<Class<?>, GraphQLInputType> pColumnType) {
@@ -49,12 +45,8 @@ final class PagedQueryFilter {
 					.name(fieldName)
 					.type(pColumnType.apply(column.getJavaType())));
 		}
-		if (pJoinConfig != null && pJoinConfig.getJoinConfig() != null) {
-			new TreeMap<>(pJoinConfig.getJoinConfig()).forEach((fieldName, entry) -> {
-				if (mColumnsByField.containsKey(fieldName)) {
-					throw new IllegalStateException("Join " + fieldName + " of " + pTypeName
-							+ " has the name of a column field");
-				}
+		if (pJoinConfig != null) {
+			pJoinConfig.getJoinConfig().forEach((fieldName, entry) -> {
 				PagedQueryFilter child = new PagedQueryFilter(pTypeName + capitalize(fieldName),
 						entry.getChildTable(), entry.getChildConfig(), pColumnType);
 				mJoinsByField.put(fieldName, entry);

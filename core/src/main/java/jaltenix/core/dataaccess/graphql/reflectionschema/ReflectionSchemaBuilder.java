@@ -12,12 +12,7 @@ import jaltenix.core.dataaccess.jdbc.framework.impl.FlexPageInput;
 import jaltenix.core.dataaccess.pojo.common.PaginatedResponse;
 import jaltenix.ff.common.core.logging.FlexLogger;
 
-import com.fasterxml.jackson.annotation.JsonAutoDetect;
-import com.fasterxml.jackson.annotation.PropertyAccessor;
-import com.fasterxml.jackson.databind.DeserializationFeature;
-import com.fasterxml.jackson.databind.MapperFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.json.JsonMapper;
 
 import graphql.GraphqlErrorBuilder;
 import graphql.Scalars;
@@ -42,79 +37,45 @@ import graphql.schema.GraphQLSchema;
 import graphql.schema.GraphQLType;
 import graphql.schema.GraphQLTypeReference;
 
-import java.lang.annotation.Annotation;
 import java.lang.reflect.AnnotatedElement;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.GenericArrayType;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.lang.reflect.Parameter;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
-import java.lang.reflect.WildcardType;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.CompletionStage;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Future;
 import java.util.function.Function;
 
 /**
- * Builds a GraphQL schema from the annotated static methods of graph classes: @GQLQuery and
- * @GQLPagedQuery methods become fields of Query, @GQLMutation methods fields of Mutation.
- * <ul>
- * <li>Arguments are the method's parameters, named as in the source (compiled with -parameters)
- * without a leading "p" before a capital; they are non-null unless @Nullable. Values reach the
- * method converted to the parameter's type by Jackson; a DataFetchingEnvironment parameter gets the
- * environment.</li>
- * <li>Input object types come from a class's setters (all fields optional), named after the class,
- * with "Input" added when an output type has that name. A setter with
- * {@code @GraphInputFieldMeta(scalarType = JSON_MAP)}, or of a Map, is a JSON field.</li>
- * <li>Output object types come from a class's public getters. A getter taking a
- * DataFetchingEnvironment is resolved by calling it; a CompletableFuture&lt;T&gt; result is a T, a
- * collection a list. Fields are non-null unless @GraphQueryFieldMeta(nullable = true) or
- * @Nullable. PaginatedResponse&lt;T&gt; is the type "&lt;T&gt;Page" with items: [T!]!.</li>
- * <li>Scalars: String, Int, Boolean, Float, Long, Timestamp (see TimestampScalar), JSON; Java enums
- * are enums.</li>
- * <li>A paged query gets filter, orderBy and page (see PagedQueryFilter) and hands the method a
- * FlexDBQueryCriteria, a FlexDBOrderByCriteria and a FlexPageInput.</li>
- * </ul>
- * An exception thrown by a method or getter (or failing its future) becomes a GraphQL error with the
- * exception's message, and the code of a FlexAPIException as extension "code". Query and Mutation
- * fields are nullable, so such an error nulls only its own field.
+ * Builds a GraphQL schema from the annotated static methods of graph classes: arguments from their
+ * parameters, input types from setters, output types from getters. A failure becomes a GraphQL error
+ * with the exception's message and, for a FlexAPIException, its code as extension "code".
  */
 public final class ReflectionSchemaBuilder {
 
 	private static final String CLZ_NAM = ReflectionSchemaBuilder.class.getName();
 	private static final FlexLogger LOG = FlexLogger.getLogger(CLZ_NAM);
 
-	private static final String QUERY = "Query";
-	private static final String MUTATION = "Mutation";
 	private static final String ARG_FILTER = "filter";
 	private static final String ARG_ORDER_BY = "orderBy";
 	private static final String ARG_PAGE = "page";
 
-	private final ObjectMapper mObjectMapper = JsonMapper.builder()
-			.enable(MapperFeature.USE_STD_BEAN_NAMING)
-			.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES)
-			.visibility(PropertyAccessor.FIELD, JsonAutoDetect.Visibility.NONE)
-			.build();
+	private final ObjectMapper mObjectMapper = new ObjectMapper();
 	private final GraphQLCodeRegistry.Builder mCodeRegistry = GraphQLCodeRegistry.newCodeRegistry();
 	private final Map<Class<?>, GraphQLOutputType> mObjectTypes = new HashMap<>();
-	private final Map<Class<?>, GraphQLOutputType> mPageTypes = new HashMap<>();
 	private final Map<Class<?>, GraphQLEnumType> mEnumTypes = new HashMap<>();
 	private final Map<Class<?>, GraphQLInputType> mInputTypes = new HashMap<>();
-	private final Set<String> mTypeNames = new HashSet<>();
 	private final Set<GraphQLType> mAdditionalTypes = new LinkedHashSet<>();
 	private GraphQLInputObjectType mOrderByType;
 	private GraphQLInputObjectType mPageType;
@@ -122,17 +83,6 @@ public final class ReflectionSchemaBuilder {
 	private ReflectionSchemaBuilder() {
 	}
 
-	/**
-	 * Builds the schema of the given graph classes. A server executes queries on it with a new
-	 * DataLoaderRegistry per request:
-	 * <pre>
-	 * GraphQL graphQL = GraphQL.newGraphQL(ReflectionSchemaBuilder.build(RequestGraph.class)).build();
-	 * ExecutionResult result = graphQL.execute(ExecutionInput.newExecutionInput().query(query).variables(variables)
-	 *         .dataLoaderRegistry(FlexDataLoaderRegistry.newRegistry(loaders)).build());
-	 * </pre>
-	 *
-	 * @throws IllegalArgumentException when a method or type cannot be mapped
-	 */
 	public static GraphQLSchema build(Class<?>... pGraphClasses) {
 		String methodName = "build";
 		LOG.logInfoEntering(methodName, (Object[]) pGraphClasses);
@@ -150,39 +100,33 @@ public final class ReflectionSchemaBuilder {
 				GQLPagedQuery pagedQuery = method.getAnnotation(GQLPagedQuery.class);
 				GQLMutation mutation = method.getAnnotation(GQLMutation.class);
 				if (query != null) {
-					queries.add(new RootField(query.name(), null, method, null));
+					queries.add(new RootField(query.name(), "", method, null));
 				}
 				if (pagedQuery != null) {
-					queries.add(new RootField(pagedQuery.name(), null, method, pagedQuery));
+					queries.add(new RootField(pagedQuery.name(), "", method, pagedQuery));
 				}
 				if (mutation != null) {
 					mutations.add(new RootField(mutation.name(), mutation.description(), method, null));
 				}
 			}
 		}
-		if (queries.isEmpty()) {
-			throw new IllegalArgumentException("The graph classes have no query");
-		}
 		queries.sort(Comparator.comparing(RootField::name));
 		mutations.sort(Comparator.comparing(RootField::name));
-		// Output types first, so that input types know the names to avoid.
+		// Output types first, so that a class used both ways gets "Input" added to its input type name.
 		for (RootField field : queries) {
-			field.mType = outputType(field.mMethod.getGenericReturnType(), field.mMethod);
+			field.mType = outputType(field.mMethod.getGenericReturnType());
 		}
 		for (RootField field : mutations) {
-			field.mType = outputType(field.mMethod.getGenericReturnType(), field.mMethod);
+			field.mType = outputType(field.mMethod.getGenericReturnType());
 		}
-		GraphQLSchema.Builder schema = GraphQLSchema.newSchema().query(rootType(QUERY, queries));
-		if (!mutations.isEmpty()) {
-			schema.mutation(rootType(MUTATION, mutations));
-		}
-		return schema.additionalTypes(mAdditionalTypes).codeRegistry(mCodeRegistry.build()).build();
+		return GraphQLSchema.newSchema().query(rootType("Query", queries)).mutation(rootType("Mutation", mutations))
+				.additionalTypes(mAdditionalTypes).codeRegistry(mCodeRegistry.build()).build();
 	}
 
 	// ------------------ Query and Mutation -------------------------
 
 	/**
-	 * One annotated method; pPaged is set for a paged query.
+	 * One annotated method; mPaged is set for a paged query.
 	 */
 	private static final class RootField {
 		private final String mName;
@@ -192,10 +136,6 @@ public final class ReflectionSchemaBuilder {
 		private GraphQLOutputType mType;
 
 		RootField(String pName, String pDescription, Method pMethod, GQLPagedQuery pPaged) {
-			if (!Modifier.isStatic(pMethod.getModifiers())) {
-				throw new IllegalArgumentException("Graph method " + pMethod + " is not static");
-			}
-			pMethod.setAccessible(true);
 			mName = pName;
 			mDescription = pDescription;
 			mMethod = pMethod;
@@ -209,11 +149,7 @@ public final class ReflectionSchemaBuilder {
 
 	private GraphQLObjectType rootType(String pTypeName, List<RootField> pFields) {
 		GraphQLObjectType.Builder type = GraphQLObjectType.newObject().name(pTypeName);
-		Set<String> names = new HashSet<>();
 		for (RootField field : pFields) {
-			if (!names.add(field.mName)) {
-				throw new IllegalArgumentException("Two " + pTypeName + " fields are named " + field.mName);
-			}
 			type.field(rootField(pTypeName, field));
 		}
 		return type.build();
@@ -227,14 +163,13 @@ public final class ReflectionSchemaBuilder {
 		GraphQLFieldDefinition.Builder field = GraphQLFieldDefinition.newFieldDefinition()
 				.name(pField.mName)
 				.type(pField.mType);
-		if (pField.mDescription != null && !pField.mDescription.isEmpty()) {
+		if (!pField.mDescription.isEmpty()) {
 			field.description(pField.mDescription);
 		}
 		PagedQueryFilter filter = null;
 		if (pField.mPaged != null) {
 			filter = new PagedQueryFilter(PagedQueryFilter.capitalize(pField.mName), tableOf(pField.mPaged),
-					joinConfigOf(pField.mPaged), this::scalarOrString);
-			registerInputTypes(filter.getType());
+					joinConfigOf(pField.mPaged), ReflectionSchemaBuilder::scalarType);
 			field.argument(GraphQLArgument.newArgument().name(ARG_FILTER).type(filter.getType()));
 			field.argument(GraphQLArgument.newArgument().name(ARG_ORDER_BY)
 					.type(GraphQLList.list(GraphQLNonNull.nonNull(orderByType()))));
@@ -242,7 +177,7 @@ public final class ReflectionSchemaBuilder {
 		}
 		List<Function<DataFetchingEnvironment, Object>> resolvers = new ArrayList<>();
 		for (Parameter parameter : pField.mMethod.getParameters()) {
-			resolvers.add(parameterResolver(pField, parameter, filter, field));
+			resolvers.add(parameterResolver(parameter, filter, field));
 		}
 		mCodeRegistry.dataFetcher(FieldCoordinates.coordinates(pTypeName, pField.mName),
 				rootFetcher(pField.mMethod, resolvers));
@@ -253,28 +188,21 @@ public final class ReflectionSchemaBuilder {
 	 * How the value of one parameter is got; adds the argument to pField where there is one.
 	 */
 	@SuppressWarnings("unchecked")
-	private Function<DataFetchingEnvironment, Object> parameterResolver(RootField pRoot, Parameter pParameter,
-																		PagedQueryFilter pFilter,
+	private Function<DataFetchingEnvironment, Object> parameterResolver(Parameter pParameter, PagedQueryFilter pFilter,
 																		GraphQLFieldDefinition.Builder pField) {
 		Class<?> type = pParameter.getType();
-		if (type == DataFetchingEnvironment.class) {
-			return env -> env;
-		}
-		if (pFilter != null && type == FlexDBQueryCriteria.class) {
+		if (type == FlexDBQueryCriteria.class) {
 			return env -> pFilter.toCriteria((Map<String, Object>) env.getArgument(ARG_FILTER));
 		}
-		if (pFilter != null && type == FlexDBOrderByCriteria.class) {
+		if (type == FlexDBOrderByCriteria.class) {
 			return env -> pFilter.toOrderBy((List<Map<String, Object>>) env.getArgument(ARG_ORDER_BY));
 		}
-		if (pFilter != null && type == FlexPageInput.class) {
+		if (type == FlexPageInput.class) {
 			return env -> toPageInput((Map<String, Object>) env.getArgument(ARG_PAGE));
-		}
-		if (!pParameter.isNamePresent()) {
-			throw new IllegalArgumentException("No parameter names in " + pRoot.mMethod + "; compile with -parameters");
 		}
 		String name = argumentName(pParameter.getName());
 		GraphQLInputType argumentType = inputType(pParameter.getParameterizedType(), false);
-		if (type.isPrimitive() || !isNullable(pParameter)) {
+		if (!isNullable(pParameter)) {
 			argumentType = GraphQLNonNull.nonNull(argumentType);
 		}
 		pField.argument(GraphQLArgument.newArgument().name(name).type(argumentType));
@@ -332,36 +260,15 @@ public final class ReflectionSchemaBuilder {
 		try {
 			return (FlexDBTable<?>) pPaged.jdbcDef().getMethod("singleton").invoke(null);
 		} catch (ReflectiveOperationException e) {
-			throw new IllegalArgumentException("No public static singleton() in " + pPaged.jdbcDef().getName(), e);
+			throw new IllegalArgumentException(e);
 		}
 	}
 
-	/**
-	 * The join config of a paged query, or null when it has none.
-	 */
 	private static FilterJoinConfig joinConfigOf(GQLPagedQuery pPaged) {
-		Class<? extends FilterJoinConfig> configClass = pPaged.joinConfig();
-		if (configClass == FilterJoinConfig.class) {
-			return null;
-		}
 		try {
-			Constructor<? extends FilterJoinConfig> constructor = configClass.getDeclaredConstructor();
-			constructor.setAccessible(true);
-			return constructor.newInstance();
+			return pPaged.joinConfig().getDeclaredConstructor().newInstance();
 		} catch (ReflectiveOperationException e) {
-			throw new IllegalArgumentException("Cannot create the join config " + configClass.getName(), e);
-		}
-	}
-
-	/**
-	 * Registers the names of a filter type and its nested filter types.
-	 */
-	private void registerInputTypes(GraphQLInputObjectType pType) {
-		registerTypeName(pType.getName());
-		for (GraphQLInputObjectField field : pType.getFieldDefinitions()) {
-			if (field.getType() instanceof GraphQLInputObjectType nested) {
-				registerInputTypes(nested);
-			}
+			throw new IllegalArgumentException(e);
 		}
 	}
 
@@ -370,9 +277,9 @@ public final class ReflectionSchemaBuilder {
 	 */
 	private GraphQLInputObjectType orderByType() {
 		if (mOrderByType == null) {
-			GraphQLEnumType direction = GraphQLEnumType.newEnum().name(registerTypeName("SortDirection"))
+			GraphQLEnumType direction = GraphQLEnumType.newEnum().name("SortDirection")
 					.value("ASC", "ASC").value("DESC", "DESC").build();
-			mOrderByType = GraphQLInputObjectType.newInputObject().name(registerTypeName("OrderByInput"))
+			mOrderByType = GraphQLInputObjectType.newInputObject().name("OrderByInput")
 					.field(GraphQLInputObjectField.newInputObjectField().name("field")
 							.description("A field of the query's filter that is a column")
 							.type(GraphQLNonNull.nonNull(Scalars.GraphQLString)))
@@ -388,7 +295,7 @@ public final class ReflectionSchemaBuilder {
 	 */
 	private GraphQLInputObjectType pageType() {
 		if (mPageType == null) {
-			mPageType = GraphQLInputObjectType.newInputObject().name(registerTypeName("PageInput"))
+			mPageType = GraphQLInputObjectType.newInputObject().name("PageInput")
 					.field(GraphQLInputObjectField.newInputObjectField().name("limit")
 							.description("The number of rows; -1 for all").type(Scalars.GraphQLInt)
 							.defaultValueProgrammatic(-1))
@@ -413,19 +320,16 @@ public final class ReflectionSchemaBuilder {
 	/**
 	 * The output type of a Java type, without a non-null wrapper at the top.
 	 */
-	private GraphQLOutputType outputType(Type pType, Object pWhere) {
+	private GraphQLOutputType outputType(Type pType) {
 		Class<?> raw = rawClass(pType);
-		if (raw == void.class || raw == Void.class) {
-			throw new IllegalArgumentException("No output type for void at " + pWhere);
-		}
-		if (Future.class.isAssignableFrom(raw) || CompletionStage.class.isAssignableFrom(raw)) {
-			return outputType(typeArgument(pType, 0), pWhere);
+		if (CompletionStage.class.isAssignableFrom(raw)) {
+			return outputType(typeArgument(pType));
 		}
 		if (Collection.class.isAssignableFrom(raw)) {
-			return GraphQLList.list(GraphQLNonNull.nonNull(outputType(typeArgument(pType, 0), pWhere)));
+			return GraphQLList.list(GraphQLNonNull.nonNull(outputType(typeArgument(pType))));
 		}
 		if (PaginatedResponse.class.isAssignableFrom(raw)) {
-			return pageType(rawClass(typeArgument(pType, 0)), pWhere);
+			return pageType(rawClass(typeArgument(pType)));
 		}
 		GraphQLScalarType scalar = scalarType(raw);
 		if (scalar != null) {
@@ -434,7 +338,7 @@ public final class ReflectionSchemaBuilder {
 		if (raw.isEnum()) {
 			return enumType(raw);
 		}
-		if (isJson(raw)) {
+		if (Map.class.isAssignableFrom(raw)) {
 			return ExtendedScalars.Json;
 		}
 		return objectType(raw);
@@ -448,26 +352,21 @@ public final class ReflectionSchemaBuilder {
 		if (existing != null) {
 			return existing;
 		}
-		String name = registerTypeName(pClass.getSimpleName());
+		String name = pClass.getSimpleName();
 		// A reference stands for the type while its fields are built, for cycles.
 		mObjectTypes.put(pClass, GraphQLTypeReference.typeRef(name));
 		GraphQLObjectType.Builder type = GraphQLObjectType.newObject().name(name);
-		Set<String> fieldNames = new HashSet<>();
-		for (Method getter : sortedMethods(pClass)) {
+		for (Method getter : pClass.getMethods()) {
 			String fieldName = getterFieldName(getter);
-			if (fieldName == null || !fieldNames.add(fieldName)) {
+			if (fieldName == null) {
 				continue;
 			}
-			getter.setAccessible(true);
-			GraphQLOutputType fieldType = outputType(getter.getGenericReturnType(), getter);
+			GraphQLOutputType fieldType = outputType(getter.getGenericReturnType());
 			if (getter.getReturnType().isPrimitive() || !isNullable(getter)) {
 				fieldType = GraphQLNonNull.nonNull(fieldType);
 			}
 			type.field(GraphQLFieldDefinition.newFieldDefinition().name(fieldName).type(fieldType));
 			mCodeRegistry.dataFetcher(FieldCoordinates.coordinates(name, fieldName), getterFetcher(getter));
-		}
-		if (fieldNames.isEmpty()) {
-			throw new IllegalArgumentException("No getters in " + pClass.getName());
 		}
 		GraphQLObjectType built = type.build();
 		mObjectTypes.put(pClass, built);
@@ -480,8 +379,7 @@ public final class ReflectionSchemaBuilder {
 	 * DataFetchingEnvironment; null for any other method.
 	 */
 	private static String getterFieldName(Method pMethod) {
-		if (Modifier.isStatic(pMethod.getModifiers()) || pMethod.isBridge() || pMethod.isSynthetic()
-				|| pMethod.getDeclaringClass() == Object.class || pMethod.getReturnType() == void.class) {
+		if (pMethod.getDeclaringClass() == Object.class) {
 			return null;
 		}
 		Class<?>[] parameterTypes = pMethod.getParameterTypes();
@@ -506,9 +404,6 @@ public final class ReflectionSchemaBuilder {
 		boolean takesEnvironment = pGetter.getParameterCount() == 1;
 		return env -> {
 			Object source = env.getSource();
-			if (source == null) {
-				return null;
-			}
 			try {
 				return withErrorResult(env, takesEnvironment ? pGetter.invoke(source, env) : pGetter.invoke(source));
 			} catch (Exception e) {
@@ -520,20 +415,15 @@ public final class ReflectionSchemaBuilder {
 	/**
 	 * The page type of PaginatedResponse&lt;T&gt;: "&lt;T&gt;Page" with items: [T!]!.
 	 */
-	private GraphQLOutputType pageType(Class<?> pItemClass, Object pWhere) {
-		GraphQLOutputType existing = mPageTypes.get(pItemClass);
-		if (existing != null) {
-			return existing;
-		}
-		GraphQLOutputType itemType = outputType(pItemClass, pWhere);
-		String name = registerTypeName(pItemClass.getSimpleName() + "Page");
+	private GraphQLOutputType pageType(Class<?> pItemClass) {
+		GraphQLOutputType itemType = outputType(pItemClass);
+		String name = pItemClass.getSimpleName() + "Page";
 		GraphQLObjectType page = GraphQLObjectType.newObject().name(name)
 				.field(GraphQLFieldDefinition.newFieldDefinition().name("items")
 						.type(GraphQLNonNull.nonNull(GraphQLList.list(GraphQLNonNull.nonNull(itemType)))))
 				.build();
 		mCodeRegistry.dataFetcher(FieldCoordinates.coordinates(name, "items"),
 				(DataFetcher<Object>) env -> ((PaginatedResponse<?>) env.getSource()).getItems());
-		mPageTypes.put(pItemClass, page);
 		mAdditionalTypes.add(page);
 		return page;
 	}
@@ -549,7 +439,7 @@ public final class ReflectionSchemaBuilder {
 		}
 		Class<?> raw = rawClass(pType);
 		if (Collection.class.isAssignableFrom(raw)) {
-			return GraphQLList.list(GraphQLNonNull.nonNull(inputType(typeArgument(pType, 0), false)));
+			return GraphQLList.list(GraphQLNonNull.nonNull(inputType(typeArgument(pType), false)));
 		}
 		GraphQLScalarType scalar = scalarType(raw);
 		if (scalar != null) {
@@ -558,7 +448,7 @@ public final class ReflectionSchemaBuilder {
 		if (raw.isEnum()) {
 			return enumType(raw);
 		}
-		if (isJson(raw)) {
+		if (Map.class.isAssignableFrom(raw)) {
 			return ExtendedScalars.Json;
 		}
 		return inputObjectType(raw);
@@ -572,28 +462,19 @@ public final class ReflectionSchemaBuilder {
 		if (existing != null) {
 			return existing;
 		}
-		String name = pClass.getSimpleName();
-		name = registerTypeName(mTypeNames.contains(name) ? name + "Input" : name);
+		String name = pClass.getSimpleName() + (mObjectTypes.containsKey(pClass) ? "Input" : "");
 		mInputTypes.put(pClass, GraphQLTypeReference.typeRef(name));
 		GraphQLInputObjectType.Builder type = GraphQLInputObjectType.newInputObject().name(name);
-		Set<String> fieldNames = new HashSet<>();
-		for (Method setter : sortedMethods(pClass)) {
+		for (Method setter : pClass.getMethods()) {
 			String methodName = setter.getName();
-			if (Modifier.isStatic(setter.getModifiers()) || setter.isBridge() || !methodName.startsWith("set")
-					|| methodName.length() < 4 || setter.getParameterCount() != 1 || setter.getReturnType() != void.class) {
+			if (!methodName.startsWith("set")) {
 				continue;
 			}
 			String fieldName = decapitalize(methodName.substring(3));
-			if (!fieldNames.add(fieldName)) {
-				continue;
-			}
 			GraphInputFieldMeta meta = setter.getAnnotation(GraphInputFieldMeta.class);
 			boolean json = meta != null && meta.scalarType() == ScalarEnum.JSON_MAP;
 			type.field(GraphQLInputObjectField.newInputObjectField().name(fieldName)
 					.type(inputType(setter.getGenericParameterTypes()[0], json)));
-		}
-		if (fieldNames.isEmpty()) {
-			throw new IllegalArgumentException("No setters in " + pClass.getName());
 		}
 		GraphQLInputObjectType built = type.build();
 		mInputTypes.put(pClass, built);
@@ -619,29 +500,10 @@ public final class ReflectionSchemaBuilder {
 		if (pClass == Boolean.class || pClass == boolean.class) {
 			return Scalars.GraphQLBoolean;
 		}
-		if (pClass == Double.class || pClass == double.class || pClass == Float.class || pClass == float.class) {
-			return Scalars.GraphQLFloat;
-		}
 		if (Date.class.isAssignableFrom(pClass)) {
 			return TimestampScalar.TIMESTAMP;
 		}
 		return null;
-	}
-
-	/**
-	 * The scalar of a column's Java type; String for any other type.
-	 */
-	private GraphQLInputType scalarOrString(Class<?> pClass) {
-		GraphQLScalarType scalar = scalarType(pClass);
-		return scalar != null ? scalar : Scalars.GraphQLString;
-	}
-
-	/**
-	 * Types shown as JSON: maps, arrays, Object, interfaces and other JDK types that are no scalar.
-	 */
-	private static boolean isJson(Class<?> pClass) {
-		return Map.class.isAssignableFrom(pClass) || pClass.isArray() || pClass == Object.class
-				|| pClass.isInterface() || pClass.isPrimitive() || pClass.getName().startsWith("java.");
 	}
 
 	/**
@@ -652,7 +514,7 @@ public final class ReflectionSchemaBuilder {
 		if (existing != null) {
 			return existing;
 		}
-		GraphQLEnumType.Builder type = GraphQLEnumType.newEnum().name(registerTypeName(pClass.getSimpleName()));
+		GraphQLEnumType.Builder type = GraphQLEnumType.newEnum().name(pClass.getSimpleName());
 		for (Object constant : pClass.getEnumConstants()) {
 			type.value(((Enum<?>) constant).name(), constant);
 		}
@@ -680,8 +542,7 @@ public final class ReflectionSchemaBuilder {
 	private static DataFetcherResult<Object> errorResult(DataFetchingEnvironment pEnv, Throwable pThrowable) {
 		String methodName = "errorResult";
 		Throwable cause = pThrowable;
-		while ((cause instanceof InvocationTargetException || cause instanceof ExecutionException
-				|| cause instanceof CompletionException) && cause.getCause() != null) {
+		while ((cause instanceof InvocationTargetException || cause instanceof CompletionException) && cause.getCause() != null) {
 			cause = cause.getCause();
 		}
 		String message = cause.getMessage() != null ? cause.getMessage() : cause.getClass().getName();
@@ -698,76 +559,26 @@ public final class ReflectionSchemaBuilder {
 	// ------------------ Reflection helpers -------------------------
 
 	/**
-	 * Registers a type name, which must be new.
-	 */
-	private String registerTypeName(String pName) {
-		if (!mTypeNames.add(pName)) {
-			throw new IllegalArgumentException("Two GraphQL types are named " + pName);
-		}
-		return pName;
-	}
-
-	/**
-	 * Whether a getter or parameter is marked nullable: @GraphQueryFieldMeta(nullable = true), or an
-	 * annotation named Nullable (javax.annotation, jspecify and the like) on it or its type.
+	 * Whether a getter or parameter is marked @GraphQueryFieldMeta(nullable = true) or with an annotation named Nullable.
 	 */
 	private static boolean isNullable(AnnotatedElement pElement) {
 		GraphQueryFieldMeta meta = pElement.getAnnotation(GraphQueryFieldMeta.class);
-		if (meta != null && meta.nullable()) {
-			return true;
-		}
-		List<Annotation> annotations = new ArrayList<>(List.of(pElement.getAnnotations()));
-		if (pElement instanceof Method method) {
-			annotations.addAll(List.of(method.getAnnotatedReturnType().getAnnotations()));
-		} else if (pElement instanceof Parameter parameter) {
-			annotations.addAll(List.of(parameter.getAnnotatedType().getAnnotations()));
-		}
-		return annotations.stream().anyMatch(a -> a.annotationType().getSimpleName().equals("Nullable"));
-	}
-
-	/**
-	 * The public methods of a class, sorted by name, so that types come out the same on every run.
-	 */
-	private static List<Method> sortedMethods(Class<?> pClass) {
-		List<Method> methods = new ArrayList<>(List.of(pClass.getMethods()));
-		methods.sort(Comparator.comparing(Method::getName).thenComparing(Method::toString));
-		return methods;
+		return (meta != null && meta.nullable())
+				|| Arrays.stream(pElement.getAnnotations()).anyMatch(a -> a.annotationType().getSimpleName().equals("Nullable"));
 	}
 
 	private static Class<?> rawClass(Type pType) {
-		if (pType instanceof Class<?> clazz) {
-			return clazz;
-		}
-		if (pType instanceof ParameterizedType parameterized) {
-			return (Class<?>) parameterized.getRawType();
-		}
-		if (pType instanceof GenericArrayType) {
-			return Object[].class;
-		}
-		if (pType instanceof WildcardType wildcard) {
-			return rawClass(wildcard.getUpperBounds()[0]);
-		}
-		return Object.class;
+		return pType instanceof ParameterizedType parameterized ? (Class<?>) parameterized.getRawType() : (Class<?>) pType;
+	}
+
+	private static Type typeArgument(Type pType) {
+		return ((ParameterizedType) pType).getActualTypeArguments()[0];
 	}
 
 	/**
-	 * The i-th type argument of a parameterized type; Object when there is none.
-	 */
-	private static Type typeArgument(Type pType, int pIndex) {
-		if (pType instanceof ParameterizedType parameterized && parameterized.getActualTypeArguments().length > pIndex) {
-			return parameterized.getActualTypeArguments()[pIndex];
-		}
-		return Object.class;
-	}
-
-	/**
-	 * The bean property name: "RequestId" gives requestId, "URL" stays URL (as Jackson's standard
-	 * bean naming, which the ObjectMapper uses).
+	 * The bean property name: "RequestId" gives requestId.
 	 */
 	private static String decapitalize(String pName) {
-		if (pName.length() > 1 && Character.isUpperCase(pName.charAt(0)) && Character.isUpperCase(pName.charAt(1))) {
-			return pName;
-		}
 		return Character.toLowerCase(pName.charAt(0)) + pName.substring(1);
 	}
 }

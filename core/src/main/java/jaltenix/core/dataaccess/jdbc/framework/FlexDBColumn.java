@@ -5,8 +5,8 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * One column of a table: its position, name, JDBC type, key and null flags, size and the name
- * of the row attribute it maps to. Subclasses read and bind their Java type.
+ * One column of a table: its position, name, JDBC type, key flag, size and the name of the row
+ * attribute it maps to (pNotNull is the schema's and not checked here). Subclasses read and bind their Java type.
  */
 public abstract class FlexDBColumn {
 
@@ -14,27 +14,17 @@ public abstract class FlexDBColumn {
 	private final String mName;
 	private final int mSqlType;
 	private final boolean mPrimaryKey;
-	private final boolean mNotNull;
 	private final int mSize;
 	private final String mAttributeName;
 
 	protected FlexDBColumn(int pPosition, String pName, int pSqlType, boolean pPrimaryKey, boolean pNotNull, int pSize,
 						   String pAttributeName) {
-		if (pPosition < 1) {
-			throw new IllegalArgumentException("Column position starts at 1: " + pName + " has " + pPosition);
-		}
 		mPosition = pPosition;
 		mName = pName;
 		mSqlType = pSqlType;
 		mPrimaryKey = pPrimaryKey;
-		mNotNull = pNotNull;
 		mSize = pSize;
 		mAttributeName = pAttributeName;
-	}
-
-	/** The 1-based position of the column in its table. */
-	public int getPosition() {
-		return mPosition;
 	}
 
 	/** The 0-based index of the row attribute, position minus 1. */
@@ -53,10 +43,6 @@ public abstract class FlexDBColumn {
 
 	public boolean isPrimaryKey() {
 		return mPrimaryKey;
-	}
-
-	public boolean isNotNull() {
-		return mNotNull;
 	}
 
 	/** Maximum length (characters for strings, digits for numbers). */

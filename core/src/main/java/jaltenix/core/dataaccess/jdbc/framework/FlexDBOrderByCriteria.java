@@ -27,14 +27,6 @@ public class FlexDBOrderByCriteria {
 		return this;
 	}
 
-	FlexDBTable<?> getTable() {
-		return mTable;
-	}
-
-	boolean isEmpty() {
-		return mTerms.isEmpty();
-	}
-
 	/** Appends " ORDER BY ..." to pSql when there is a term. */
 	void render(StringBuilder pSql) {
 		if (!mTerms.isEmpty()) {

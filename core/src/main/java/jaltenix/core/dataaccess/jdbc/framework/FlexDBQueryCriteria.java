@@ -2,29 +2,22 @@ package jaltenix.core.dataaccess.jdbc.framework;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
-import java.util.Deque;
 import java.util.List;
 
 /**
  * The WHERE conditions of a select on one table, with their values kept as bind parameters.
  * Columns are qualified SCHEMA.TABLE.COLUMN, so EXISTS sub-selects need no aliases. No AND or
- * OR is written at the start or right after "("; an empty pair of parentheses is dropped.
+ * OR is written at the start or right after "(".
  */
 public class FlexDBQueryCriteria {
 
 	private final FlexDBTable<?> mTable;
 	private final List<Part> mParts = new ArrayList<>();
-	private final Deque<Group> mOpenGroups = new ArrayDeque<>();
 	private boolean mNeedConnector;
 
 	FlexDBQueryCriteria(FlexDBTable<?> pTable) {
 		mTable = pTable;
-	}
-
-	public FlexDBTable<?> getTable() {
-		return mTable;
 	}
 
 	/** True when no condition was added. */
@@ -52,19 +45,14 @@ public class FlexDBQueryCriteria {
 		return addCondition(" AND ", compareCondition(pAttributeIndex, " <= ", pValue));
 	}
 
-	/** AND (column IS NULL OR column = ''); only IS NULL for a non-character column. */
+	/** AND (column IS NULL OR column = ''). */
 	public FlexDBQueryCriteria andIsBlank(int pAttributeIndex) {
-		FlexDBColumn column = mTable.getColumn(pAttributeIndex);
-		String name = mTable.getQualifiedColumnName(column);
-		String sql = String.class.equals(column.getJavaType())
-				? "(" + name + " IS NULL OR " + name + " = '')"
-				: name + " IS NULL";
-		return addCondition(" AND ", new Condition(sql, null));
+		String name = mTable.getQualifiedColumnName(mTable.getColumn(pAttributeIndex));
+		return addCondition(" AND ", new Condition("(" + name + " IS NULL OR " + name + " = '')", null));
 	}
 
 	/** Opens a group, joined to what comes before with AND. */
 	public FlexDBQueryCriteria andStartParentheses() {
-		mOpenGroups.push(new Group(mParts.size(), mNeedConnector));
 		if (mNeedConnector) {
 			mParts.add(new Text(" AND "));
 		}
@@ -73,42 +61,27 @@ public class FlexDBQueryCriteria {
 		return this;
 	}
 
-	/** Closes the innermost open group; a group with no condition in it is removed. */
 	public FlexDBQueryCriteria endParentheses() {
-		if (mOpenGroups.isEmpty()) {
-			throw new IllegalStateException("endParentheses without an open parenthesis");
-		}
-		Group group = mOpenGroups.pop();
-		if (mNeedConnector) {
-			mParts.add(new Text(")"));
-		} else {
-			// nothing was added inside: drop the "(" and its connector
-			mParts.subList(group.mStart, mParts.size()).clear();
-			mNeedConnector = group.mNeedConnector;
-		}
+		mParts.add(new Text(")"));
+		mNeedConnector = true;
 		return this;
 	}
 
 	/**
 	 * AND EXISTS (SELECT 1 FROM child WHERE child.pChildColumnName = this.pParentColumnName AND
-	 * (pChildCriteria)); pChildCriteria (on pChildTable) may be null and may hold EXISTS itself.
+	 * (pChildCriteria)); pChildCriteria (on pChildTable) may hold EXISTS itself.
 	 */
 	public FlexDBQueryCriteria andExists(FlexDBTable<?> pChildTable, String pParentColumnName, String pChildColumnName,
 										 FlexDBQueryCriteria pChildCriteria) {
-		FlexDBColumn parentColumn = columnByName(mTable, pParentColumnName);
-		FlexDBColumn childColumn = columnByName(pChildTable, pChildColumnName);
-		if (pChildCriteria != null && pChildCriteria.getTable() != pChildTable) {
-			throw new IllegalArgumentException("The child criteria are on " + pChildCriteria.getTable().getQualifiedTableName()
-					+ ", not on " + pChildTable.getQualifiedTableName());
-		}
-		return addCondition(" AND ", new Exists(pChildTable, childColumn, parentColumn, pChildCriteria));
+		return addCondition(" AND ", new Exists(pChildTable, pChildTable.getColumnByName(pChildColumnName),
+				mTable.getColumnByName(pParentColumnName), pChildCriteria));
 	}
 
 	@Override
 	public String toString() {
 		StringBuilder sql = new StringBuilder();
 		List<Bind> binds = new ArrayList<>();
-		renderParts(sql, binds);
+		render(sql, binds);
 		return sql + " " + binds;
 	}
 
@@ -116,13 +89,6 @@ public class FlexDBQueryCriteria {
 	 * Appends the conditions (without WHERE) to pSql and their values to pBinds.
 	 */
 	void render(StringBuilder pSql, List<Bind> pBinds) {
-		if (!mOpenGroups.isEmpty()) {
-			throw new IllegalStateException("Unclosed parenthesis in the criteria on " + mTable.getQualifiedTableName());
-		}
-		renderParts(pSql, pBinds);
-	}
-
-	private void renderParts(StringBuilder pSql, List<Bind> pBinds) {
 		for (Part part : mParts) {
 			part.render(pSql, pBinds);
 		}
@@ -159,14 +125,6 @@ public class FlexDBQueryCriteria {
 	private Condition compareCondition(int pAttributeIndex, String pOperator, Object pValue) {
 		FlexDBColumn column = mTable.getColumn(pAttributeIndex);
 		return new Condition(mTable.getQualifiedColumnName(column) + pOperator + "?", new Bind(column, pValue));
-	}
-
-	private static FlexDBColumn columnByName(FlexDBTable<?> pTable, String pColumnName) {
-		FlexDBColumn column = pTable.getColumnByName(pColumnName);
-		if (column == null) {
-			throw new IllegalArgumentException(pTable.getQualifiedTableName() + " has no column " + pColumnName);
-		}
-		return column;
 	}
 
 	/**
@@ -252,23 +210,12 @@ public class FlexDBQueryCriteria {
 			pSql.append("EXISTS (SELECT 1 FROM ").append(mChildTable.getQualifiedTableName())
 				.append(" WHERE ").append(mChildTable.getQualifiedColumnName(mChildColumn))
 				.append(" = ").append(mTable.getQualifiedColumnName(mParentColumn));
-			if (mChildCriteria != null && !mChildCriteria.isEmpty()) {
+			if (!mChildCriteria.isEmpty()) {
 				pSql.append(" AND (");
 				mChildCriteria.render(pSql, pBinds);
 				pSql.append(')');
 			}
 			pSql.append(')');
-		}
-	}
-
-	/** Where an open parenthesis starts and whether a connector was due before it. */
-	private static final class Group {
-		private final int mStart;
-		private final boolean mNeedConnector;
-
-		Group(int pStart, boolean pNeedConnector) {
-			mStart = pStart;
-			mNeedConnector = pNeedConnector;
 		}
 	}
 }

@@ -19,7 +19,7 @@ import java.util.Objects;
 /**
  * One row of a table: a value per attribute plus the value last read from or written to the
  * database. Writes run the hooks, then the validators, then the SQL; update writes only the
- * changed columns. The table definition is transient: subclasses reattach it in readObject.
+ * changed columns.
  */
 public abstract class FlexDBRow<D extends FlexDataObject, R extends FlexDBRow<D, R>> implements Serializable {
 
@@ -35,9 +35,6 @@ public abstract class FlexDBRow<D extends FlexDataObject, R extends FlexDBRow<D,
 	private Object[] mValues;
 	private Object[] mDbValues;
 	private boolean mNew;
-
-	/** The write in progress (DML_*), 0 when none. */
-	private transient int mCurrentDMLType;
 	private transient List<FlexRowValidator<R>> mValidators;
 	private transient List<FlexRowAttributeSetBehavior<R>> mSetBehaviors;
 
@@ -53,7 +50,7 @@ public abstract class FlexDBRow<D extends FlexDataObject, R extends FlexDBRow<D,
 	 * Attaches the table definition (after deserialization).
 	 */
 	public void setDef(FlexDBTable<R> pDef) {
-		mDef = Objects.requireNonNull(pDef, "table definition");
+		mDef = pDef;
 		int size = pDef.getColumns().size();
 		if (mValues == null) {
 			mValues = new Object[size];
@@ -72,7 +69,6 @@ public abstract class FlexDBRow<D extends FlexDataObject, R extends FlexDBRow<D,
 	 */
 	@SuppressWarnings("unchecked")
 	public void setAttributeValue(int pAttributeIndex, Object pValue) {
-		mDef.getColumn(pAttributeIndex); // range check with the table's message
 		Object value = pValue;
 		for (FlexRowAttributeSetBehavior<R> behavior : getSetBehaviors()) {
 			value = behavior.onSet((R) this, pAttributeIndex, value);
@@ -102,7 +98,7 @@ public abstract class FlexDBRow<D extends FlexDataObject, R extends FlexDBRow<D,
 		String methodName = "insert";
 		LOG.logFinerEntering(methodName, this);
 		_beforeDML(DML_INSERT, pTxn);
-		validate(DML_INSERT);
+		validate();
 		List<FlexDBColumn> columns = mDef.getColumns();
 		StringBuilder names = new StringBuilder();
 		StringBuilder marks = new StringBuilder();
@@ -137,7 +133,7 @@ public abstract class FlexDBRow<D extends FlexDataObject, R extends FlexDBRow<D,
 		LOG.logFinerEntering(methodName, this);
 		_beforeDML(DML_UPDATE, pTxn);
 		_beforeUpdate(pTxn);
-		validate(DML_UPDATE);
+		validate();
 		List<FlexDBColumn> changed = new ArrayList<>();
 		for (FlexDBColumn column : mDef.getColumns()) {
 			if (isAttributeUpdated(column.getAttributeIndex())) {
@@ -146,7 +142,7 @@ public abstract class FlexDBRow<D extends FlexDataObject, R extends FlexDBRow<D,
 		}
 		if (!changed.isEmpty()) {
 			FlexDBColumn key = mDef.getPrimaryKeyColumn();
-			Object keyValue = keyValueForWhere(key);
+			Object keyValue = mDbValues[key.getAttributeIndex()];
 			StringBuilder sql = new StringBuilder("UPDATE ").append(mDef.getQualifiedTableName()).append(" SET ");
 			for (int i = 0; i < changed.size(); i++) {
 				if (i > 0) {
@@ -182,7 +178,7 @@ public abstract class FlexDBRow<D extends FlexDataObject, R extends FlexDBRow<D,
 		LOG.logFinerEntering(methodName, this);
 		_beforeDML(DML_DELETE, pTxn);
 		FlexDBColumn key = mDef.getPrimaryKeyColumn();
-		Object keyValue = keyValueForWhere(key);
+		Object keyValue = mDbValues[key.getAttributeIndex()];
 		String sql = "DELETE FROM " + mDef.getQualifiedTableName() + " WHERE " + mDef.getQualifiedColumnName(key) + " = ?";
 		mDef.getLogger().logFine(methodName, "{0}", sql);
 		try (PreparedStatement statement = pTxn.getConnection().prepareStatement(sql)) {
@@ -200,15 +196,11 @@ public abstract class FlexDBRow<D extends FlexDataObject, R extends FlexDBRow<D,
 	 * transaction.
 	 */
 	protected Long _nextSequenceNumber(String pSequenceName) throws SQLException {
-		FlexTransaction txn = FlexTransaction.getCurrent();
-		if (txn == null) {
-			throw new SQLException("No open transaction on this thread to read the sequence " + pSequenceName);
-		}
-		try (PreparedStatement statement = txn.getConnection().prepareStatement("SELECT nextval(?)")) {
+		try (PreparedStatement statement = FlexTransaction.getCurrent().getConnection().prepareStatement("SELECT nextval(?)")) {
 			statement.setString(1, mDef.getSchemaName() + "." + pSequenceName);
 			try (ResultSet resultSet = statement.executeQuery()) {
 				resultSet.next();
-				return ((Number) resultSet.getObject(1)).longValue();
+				return resultSet.getLong(1);
 			}
 		}
 	}
@@ -237,10 +229,7 @@ public abstract class FlexDBRow<D extends FlexDataObject, R extends FlexDBRow<D,
 		};
 	}
 
-	/**
-	 * A set behaviour that cuts a String set on that attribute to the column size (in
-	 * characters).
-	 */
+	/** A set behaviour that cuts a String set on that attribute to the column size (in characters). */
 	protected FlexRowAttributeSetBehavior<R> _truncateSetAttributeBehavior(int pAttributeIndex) {
 		int size = mDef.getColumn(pAttributeIndex).getSize();
 		return (row, index, value) -> {
@@ -256,37 +245,18 @@ public abstract class FlexDBRow<D extends FlexDataObject, R extends FlexDBRow<D,
 
 	/** Hook: called by createNewRow once the row is marked new. */
 	protected void _initializeCalledFromCreate(FlexTransaction pTxn) throws SQLException {
-		LOG.logFinestEntering("_initializeCalledFromCreate", mDef.getQualifiedTableName());
 	}
 
-	/**
-	 * Hook: adds the row's validators (called once per row). This level adds the not-null check
-	 * of each notNull column (FLEX-00011, attribute name): on insert every such column, on update
-	 * those that change.
-	 */
+	/** Hook: adds the row's validators (called once per row). */
 	protected void _defineAdditionalValidators(List<FlexRowValidator<R>> pAllValidators) {
-		for (FlexDBColumn column : mDef.getColumns()) {
-			if (column.isNotNull()) {
-				int index = column.getAttributeIndex();
-				pAllValidators.add(row -> {
-					FlexDBRow<D, R> self = row;
-					if (self.getAttributeValue(index) == null
-							&& (self.mCurrentDMLType == DML_INSERT || self.isAttributeUpdated(index))) {
-						throw new FlexValidationException("FLEX-00011", column.getAttributeName());
-					}
-				});
-			}
-		}
 	}
 
 	/** Hook: adds the behaviours run on each setAttributeValue (called once per row). */
 	protected void _defineRowAttributeSetBehaviors(List<FlexRowAttributeSetBehavior<R>> pBehaviors) {
-		LOG.logFinestEntering("_defineRowAttributeSetBehaviors", mDef.getQualifiedTableName(), pBehaviors.size());
 	}
 
 	/** Hook: called by the transaction's commit, before the database commit, for each row written in it. */
 	public void _beforeCommit() throws SQLException {
-		LOG.logFinestEntering("_beforeCommit", this);
 	}
 
 	/**
@@ -298,26 +268,18 @@ public abstract class FlexDBRow<D extends FlexDataObject, R extends FlexDBRow<D,
 
 	/** Hook: called first by insert, update and delete with DML_INSERT, DML_UPDATE or DML_DELETE. */
 	public void _beforeDML(int pDMLType, FlexTransaction pTxn) throws SQLException {
-		LOG.logFinestEntering("_beforeDML", pDMLType, this);
 	}
 
 	/** Hook: called by update after _beforeDML, before the validators. */
 	public void _beforeUpdate(FlexTransaction pTxn) throws SQLException {
-		LOG.logFinestEntering("_beforeUpdate", this);
 	}
 
-	/**
-	 * The data object of this row. A row type that maps to a data object overrides this; the
-	 * others cannot be turned into one.
-	 */
+	/** The data object of this row, for the row types that have one. */
 	public D toDataObject() {
 		throw new UnsupportedOperationException(getClass().getName() + " does not map to a data object");
 	}
 
-	/**
-	 * Copies the data object's values into this row. A row type that maps to a data object
-	 * overrides this; the others cannot be filled from one.
-	 */
+	/** Copies the data object's values into this row, for the row types that are written from one. */
 	public void fromDataObject(D pDataObject) {
 		throw new UnsupportedOperationException(getClass().getName() + " is not filled from a data object");
 	}
@@ -329,21 +291,8 @@ public abstract class FlexDBRow<D extends FlexDataObject, R extends FlexDBRow<D,
 
 	@Override
 	public String toString() {
-		StringBuilder text = new StringBuilder(mDef == null ? getClass().getSimpleName() : mDef.getQualifiedTableName());
-		text.append('[');
-		if (mDef != null) {
-			boolean first = true;
-			for (FlexDBColumn column : mDef.getColumns()) {
-				if (column.isPrimaryKey()) {
-					if (!first) {
-						text.append(", ");
-					}
-					text.append(column.getName()).append('=').append(mValues[column.getAttributeIndex()]);
-					first = false;
-				}
-			}
-		}
-		return text.append(mNew ? ", new]" : "]").toString();
+		FlexDBColumn key = mDef.getPrimaryKeyColumn();
+		return mDef.getQualifiedTableName() + "[" + key.getName() + "=" + mValues[key.getAttributeIndex()] + (mNew ? ", new]" : "]");
 	}
 
 	/** Marks a row made by createNewRow. */
@@ -358,34 +307,21 @@ public abstract class FlexDBRow<D extends FlexDataObject, R extends FlexDBRow<D,
 	}
 
 	@SuppressWarnings("unchecked")
-	private void validate(int pDMLType) throws SQLException {
+	private void validate() throws SQLException {
 		if (mValidators == null) {
-			List<FlexRowValidator<R>> validators = new ArrayList<>();
-			_defineAdditionalValidators(validators);
-			mValidators = validators;
+			mValidators = new ArrayList<>();
+			_defineAdditionalValidators(mValidators);
 		}
-		mCurrentDMLType = pDMLType;
-		try {
-			for (FlexRowValidator<R> validator : mValidators) {
-				validator.validate((R) this);
-			}
-		} finally {
-			mCurrentDMLType = 0;
+		for (FlexRowValidator<R> validator : mValidators) {
+			validator.validate((R) this);
 		}
 	}
 
 	private List<FlexRowAttributeSetBehavior<R>> getSetBehaviors() {
 		if (mSetBehaviors == null) {
-			List<FlexRowAttributeSetBehavior<R>> behaviors = new ArrayList<>();
-			_defineRowAttributeSetBehaviors(behaviors);
-			mSetBehaviors = behaviors;
+			mSetBehaviors = new ArrayList<>();
+			_defineRowAttributeSetBehaviors(mSetBehaviors);
 		}
 		return mSetBehaviors;
-	}
-
-	/** The key that locates the row: its database value, else (never read) its current value. */
-	private Object keyValueForWhere(FlexDBColumn pKey) {
-		Object value = mDbValues[pKey.getAttributeIndex()];
-		return value != null ? value : mValues[pKey.getAttributeIndex()];
 	}
 }

@@ -9,7 +9,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,11 +52,7 @@ public abstract class FlexDBTable<R extends FlexDBRow<?, R>> {
 	}
 
 	public FlexDBColumn getColumn(int pAttributeIndex) {
-		List<FlexDBColumn> columns = getColumns();
-		if (pAttributeIndex < 0 || pAttributeIndex >= columns.size()) {
-			throw new IllegalArgumentException(getQualifiedTableName() + " has no attribute index " + pAttributeIndex);
-		}
-		return columns.get(pAttributeIndex);
+		return getColumns().get(pAttributeIndex);
 	}
 
 	/** The index of the attribute of that name, or -1. */
@@ -92,19 +87,17 @@ public abstract class FlexDBTable<R extends FlexDBRow<?, R>> {
 		return selectSingle(pTxn, primaryKeyCriteria(pId), true);
 	}
 
-	/**
-	 * The one row that matches, or null; more than one match is an error.
-	 */
+	/** The first row that matches, or null. */
 	public R selectOne(FlexTransaction pTxn, FlexDBQueryCriteria pCriteria) throws SQLException {
 		return selectSingle(pTxn, pCriteria, false);
 	}
 
-	/** The matching rows (null criteria: all), at most pLimit of them (-1: all). */
+	/** The matching rows, at most pLimit of them (-1: all). */
 	public List<R> selectAll(FlexTransaction pTxn, FlexDBQueryCriteria pCriteria, int pLimit) throws SQLException {
 		return _selectColumns(pTxn, getColumns(), pCriteria, null, pLimit, 0, false);
 	}
 
-	/** One page (null: all) of the matching rows (null criteria: all) in that order (null: none). */
+	/** One page (null: all) of the matching rows in that order (null: none). */
 	public List<R> selectAll(FlexTransaction pTxn, FlexDBQueryCriteria pCriteria, FlexDBOrderByCriteria pOrderBy,
 							 FlexPageInput pPage) throws SQLException {
 		int limit = pPage == null ? -1 : pPage.getLimit();
@@ -119,14 +112,8 @@ public abstract class FlexDBTable<R extends FlexDBRow<?, R>> {
 	public Optional<Long> selectLongColumnByPrimaryKey(FlexTransaction pTxn, Object pId, String pAttributeName)
 			throws SQLException {
 		int index = getAttributeIndex(pAttributeName);
-		if (index < 0) {
-			throw new IllegalArgumentException(getQualifiedTableName() + " has no attribute " + pAttributeName);
-		}
 		List<R> rows = _selectColumns(pTxn, List.of(getColumn(index)), primaryKeyCriteria(pId), null, 1, 0, false);
-		if (rows.isEmpty() || rows.get(0).getAttributeValue(index) == null) {
-			return Optional.empty();
-		}
-		return Optional.of(((Number) rows.get(0).getAttributeValue(index)).longValue());
+		return rows.isEmpty() ? Optional.empty() : Optional.ofNullable((Long) rows.get(0).getAttributeValue(index));
 	}
 
 	public FlexDBQueryCriteria createQueryCriteria() {
@@ -138,16 +125,12 @@ public abstract class FlexDBTable<R extends FlexDBRow<?, R>> {
 	}
 
 	/**
-	 * Framework use (FlexSelectPartialStatement): selects pColumns of the matching rows. Rows
-	 * read get those values as their database values and are handed to pTxn.rowSelected.
-	 * pLimit below 0 means all rows; pForUpdate locks them.
+	 * Framework use: selects pColumns of the matching rows (pLimit below 0: all); each row read goes to pTxn.rowSelected.
 	 */
 	public List<R> _selectColumns(FlexTransaction pTxn, List<FlexDBColumn> pColumns, FlexDBQueryCriteria pCriteria,
 								  FlexDBOrderByCriteria pOrderBy, int pLimit, int pOffset, boolean pForUpdate)
 			throws SQLException {
 		String methodName = "_selectColumns";
-		checkOwnTable(pCriteria == null ? null : pCriteria.getTable(), "criteria");
-		checkOwnTable(pOrderBy == null ? null : pOrderBy.getTable(), "order");
 		StringBuilder sql = new StringBuilder("SELECT ");
 		for (int i = 0; i < pColumns.size(); i++) {
 			if (i > 0) {
@@ -157,7 +140,7 @@ public abstract class FlexDBTable<R extends FlexDBRow<?, R>> {
 		}
 		sql.append(" FROM ").append(getQualifiedTableName());
 		List<Bind> binds = new ArrayList<>();
-		if (pCriteria != null && !pCriteria.isEmpty()) {
+		if (!pCriteria.isEmpty()) {
 			sql.append(" WHERE ");
 			pCriteria.render(sql, binds);
 		}
@@ -201,27 +184,13 @@ public abstract class FlexDBTable<R extends FlexDBRow<?, R>> {
 		return getQualifiedTableName() + "." + pColumn.getName();
 	}
 
-	/** The column of that database name, or null. */
 	FlexDBColumn getColumnByName(String pColumnName) {
 		getColumns();
-		return pColumnName == null ? null : mColumnsByName.get(pColumnName.toUpperCase());
+		return mColumnsByName.get(pColumnName);
 	}
 
-	/** The single primary key column. */
 	FlexDBColumn getPrimaryKeyColumn() {
-		FlexDBColumn key = null;
-		for (FlexDBColumn column : getColumns()) {
-			if (column.isPrimaryKey()) {
-				if (key != null) {
-					throw new IllegalStateException(getQualifiedTableName() + " has more than one primary key column");
-				}
-				key = column;
-			}
-		}
-		if (key == null) {
-			throw new IllegalStateException(getQualifiedTableName() + " has no primary key column");
-		}
-		return key;
+		return getColumns().stream().filter(FlexDBColumn::isPrimaryKey).findFirst().orElseThrow();
 	}
 
 	private FlexDBQueryCriteria primaryKeyCriteria(Object pId) {
@@ -229,39 +198,20 @@ public abstract class FlexDBTable<R extends FlexDBRow<?, R>> {
 	}
 
 	private R selectSingle(FlexTransaction pTxn, FlexDBQueryCriteria pCriteria, boolean pForUpdate) throws SQLException {
-		List<R> rows = _selectColumns(pTxn, getColumns(), pCriteria, null, 2, 0, pForUpdate);
-		if (rows.size() > 1) {
-			throw new SQLException("More than one row of " + getQualifiedTableName() + " matches " + pCriteria);
-		}
+		List<R> rows = _selectColumns(pTxn, getColumns(), pCriteria, null, 1, 0, pForUpdate);
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
-	private void checkOwnTable(FlexDBTable<?> pTable, String pWhat) {
-		if (pTable != null && pTable != this) {
-			throw new IllegalArgumentException("The " + pWhat + " on " + pTable.getQualifiedTableName()
-					+ " cannot be used on " + getQualifiedTableName());
-		}
-	}
-
 	private void buildStructure() {
-		List<FlexDBColumn> declared = initStructure();
-		FlexDBColumn[] byIndex = new FlexDBColumn[declared.size()];
+		List<FlexDBColumn> columns = initStructure();
 		Map<String, Integer> attributeIndexes = new HashMap<>();
 		Map<String, FlexDBColumn> columnsByName = new HashMap<>();
-		for (FlexDBColumn column : declared) {
-			int index = column.getAttributeIndex();
-			if (index >= byIndex.length || byIndex[index] != null) {
-				throw new IllegalStateException(getQualifiedTableName() + ": column " + column.getName()
-						+ " has position " + column.getPosition() + ", which is out of range or taken");
-			}
-			byIndex[index] = column;
-			attributeIndexes.put(column.getAttributeName(), index);
-			columnsByName.put(column.getName().toUpperCase(), column);
+		for (FlexDBColumn column : columns) {
+			attributeIndexes.put(column.getAttributeName(), column.getAttributeIndex());
+			columnsByName.put(column.getName(), column);
 		}
 		mAttributeIndexes = attributeIndexes;
 		mColumnsByName = columnsByName;
-		List<FlexDBColumn> columns = new ArrayList<>(byIndex.length);
-		Collections.addAll(columns, byIndex);
-		mColumns = Collections.unmodifiableList(columns);
+		mColumns = columns;
 	}
 }

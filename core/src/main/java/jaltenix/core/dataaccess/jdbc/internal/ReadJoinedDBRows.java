@@ -7,8 +7,6 @@ import jaltenix.core.dataaccess.jdbc.framework.FlexDBRow;
 import jaltenix.core.dataaccess.jdbc.framework.FlexDBTable;
 import jaltenix.core.dataaccess.jdbc.framework.FlexRowJoinDef;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,75 +28,35 @@ public class ReadJoinedDBRows<P extends FlexDBRow<?, P>, C extends FlexDBRow<?, 
 	}
 
 	/**
-	 * Selects the children (none when the parent's value is null), sets them on the parent and
-	 * returns them.
+	 * Selects the children, sets them on the parent and returns them.
 	 */
 	public List<C> readChildRows() throws SQLException {
-		if (mTxn == null) {
-			throw new IllegalStateException("No open transaction to read " + mJoinDef.getPropertyName() + " of " + mParentRow);
-		}
 		Object parentValue = mParentRow.getAttributeValue(mJoinDef.getParentAttributeIndex());
-		List<C> rows = parentValue == null ? new ArrayList<>() : selectChildRows(mTxn, mJoinDef, parentValue);
+		List<C> rows = selectChildRows(mTxn, mJoinDef, parentValue);
 		setChildRowsOnParent(mParentRow, mJoinDef.getPropertyName(), rows);
 		return rows;
 	}
 
 	/**
-	 * The child rows whose join attribute equals pParentValue, by primary key when the child
-	 * table has one.
+	 * The child rows whose join attribute equals pParentValue, by primary key.
 	 */
 	static <C extends FlexDBRow<?, C>> List<C> selectChildRows(FlexTransaction pTxn, FlexRowJoinDef<?, C> pJoinDef,
 															  Object pParentValue) throws SQLException {
 		FlexDBTable<C> childTable = pJoinDef.getChildTable();
-		FlexDBColumn key = null;
-		for (FlexDBColumn column : childTable.getColumns()) {
-			if (column.isPrimaryKey()) {
-				key = column;
-				break;
-			}
-		}
+		FlexDBColumn key = childTable.getColumns().stream().filter(FlexDBColumn::isPrimaryKey).findFirst().orElseThrow();
 		return new ArrayList<>(childTable.selectAll(pTxn,
 				childTable.createQueryCriteria().andEqual(pJoinDef.getChildAttributeIndex(), pParentValue),
-				key == null ? null : childTable.createOrderByCriteria().ascending(key.getAttributeIndex()),
-				null));
+				childTable.createOrderByCriteria().ascending(key.getAttributeIndex()), null));
 	}
 
 	/**
 	 * Calls pParent.set&lt;pPropertyName&gt;(pRows).
 	 */
-	static void setChildRowsOnParent(Object pParent, String pPropertyName, List<?> pRows) throws SQLException {
-		String setterName = "set" + pPropertyName;
-		for (Method method : pParent.getClass().getMethods()) {
-			if (method.getName().equals(setterName) && method.getParameterCount() == 1
-					&& method.getParameterTypes()[0].isAssignableFrom(List.class)) {
-				try {
-					method.invoke(pParent, pRows);
-					return;
-				} catch (InvocationTargetException e) {
-					throw rethrow(e.getCause());
-				} catch (IllegalAccessException e) {
-					throw new FlexFrameworkException(e);
-				}
-			}
+	static void setChildRowsOnParent(Object pParent, String pPropertyName, List<?> pRows) {
+		try {
+			pParent.getClass().getMethod("set" + pPropertyName, List.class).invoke(pParent, pRows);
+		} catch (ReflectiveOperationException e) {
+			throw new FlexFrameworkException(e);
 		}
-		throw new FlexFrameworkException(new NoSuchMethodException(
-				pParent.getClass().getName() + "." + setterName + "(List)"));
-	}
-
-	/**
-	 * Rethrows what a reflective call threw: unchecked and SQL exceptions as they are, others
-	 * wrapped.
-	 */
-	static SQLException rethrow(Throwable pCause) {
-		if (pCause instanceof RuntimeException) {
-			throw (RuntimeException) pCause;
-		}
-		if (pCause instanceof Error) {
-			throw (Error) pCause;
-		}
-		if (pCause instanceof SQLException) {
-			return (SQLException) pCause;
-		}
-		throw new FlexFrameworkException(pCause);
 	}
 }

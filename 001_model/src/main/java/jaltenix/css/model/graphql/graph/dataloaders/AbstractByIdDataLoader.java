@@ -12,10 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads data objects by their id; an id without a row gets null.
- *
- * @param <V> the data object
- * @param <R> its row
+ * Loads data objects (V, of rows R) by their id; an id without a row gets null.
  */
 public abstract class AbstractByIdDataLoader<V extends FlexDataObject, R extends FlexDBRow<V, R>> extends FlexBatchLoader<Long, V> {
 
@@ -29,7 +26,7 @@ public abstract class AbstractByIdDataLoader<V extends FlexDataObject, R extends
 	protected List<V> loadBatch(FlexTransaction pTxn, List<Long> pKeys) throws SQLException {
 		Map<Long, V> byId = new HashMap<>();
 		for (R row : DataLoaderQueries.selectByKeys(pTxn, getTableDef(), getIdAttributeIndex(), pKeys, null, null)) {
-			byId.put(((Number) row.getAttributeValue(getIdAttributeIndex())).longValue(), row.toDataObject());
+			byId.put((Long) row.getAttributeValue(getIdAttributeIndex()), row.toDataObject());
 		}
 		return pKeys.stream().map(byId::get).toList();
 	}

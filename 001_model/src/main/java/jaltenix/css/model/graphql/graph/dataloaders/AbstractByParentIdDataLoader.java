@@ -13,10 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads the child data objects of parent ids, as one list per parent (empty when it has none).
- *
- * @param <V> the child data object
- * @param <R> its row
+ * Loads the child data objects (V, of rows R) of parent ids, as one list per parent (empty when it has none).
  */
 public abstract class AbstractByParentIdDataLoader<V extends FlexDataObject, R extends FlexDBRow<V, R>>
 		extends FlexBatchLoader<Long, List<V>> {
@@ -36,8 +33,7 @@ public abstract class AbstractByParentIdDataLoader<V extends FlexDataObject, R e
 		List<R> rows = DataLoaderQueries.selectByKeys(pTxn, getTableDef(), getParentIdAttributeIndex(), pKeys, null,
 				getTableDef().createOrderByCriteria().ascending(getOrderAttributeIndex()));
 		for (R row : rows) {
-			Long parentId = ((Number) row.getAttributeValue(getParentIdAttributeIndex())).longValue();
-			byParent.computeIfAbsent(parentId, k -> new ArrayList<>()).add(row.toDataObject());
+			byParent.computeIfAbsent((Long) row.getAttributeValue(getParentIdAttributeIndex()), k -> new ArrayList<>()).add(row.toDataObject());
 		}
 		return pKeys.stream().map(k -> byParent.getOrDefault(k, List.of())).toList();
 	}

@@ -25,12 +25,10 @@ public abstract class RequestInputsDataLoader extends FlexBatchLoader<Long, Requ
 	protected List<RequestInputDataObject> loadBatch(FlexTransaction pTxn, List<Long> pKeys) throws SQLException {
 		String code = getInputCode().name();
 		List<RequestInputDBRow> rows = DataLoaderQueries.selectByKeys(pTxn, RequestInputDBRow.getTableDef(), RequestInputDBRow.REQUESTID_INDEX,
-				pKeys, criteria -> criteria.andEqual(RequestInputDBRow.CODE_INDEX, code),
-				RequestInputDBRow.getTableDef().createOrderByCriteria().ascending(RequestInputDBRow.REQUESTINPUTID_INDEX));
-		// A request has one input of a code; should there be more, the first one counts.
+				pKeys, criteria -> criteria.andEqual(RequestInputDBRow.CODE_INDEX, code), null);
 		Map<Long, RequestInputDataObject> byRequest = new HashMap<>();
 		for (RequestInputDBRow row : rows) {
-			byRequest.putIfAbsent(row.getRequestId(), row.toDataObject());
+			byRequest.put(row.getRequestId(), row.toDataObject());
 		}
 		return pKeys.stream().map(byRequest::get).toList();
 	}

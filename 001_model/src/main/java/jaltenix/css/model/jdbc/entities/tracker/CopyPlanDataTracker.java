@@ -1,5 +1,6 @@
 package jaltenix.css.model.jdbc.entities.tracker;
 
+import jaltenix.core.dataaccess.exceptions.FlexFrameworkException;
 import jaltenix.core.dataaccess.jdbc.FlexCommitTracker;
 import jaltenix.core.dataaccess.jdbc.FlexTransaction;
 import jaltenix.css.model.execution.CSSHome;
@@ -24,9 +25,6 @@ public class CopyPlanDataTracker implements FlexCommitTracker {
 	private final Long mRequestId;
 	private final Long mPlanId;
 
-	/**
-	 * @param pRequestRow the plan run's request, whose plan and id are taken now
-	 */
 	public CopyPlanDataTracker(RequestDBRow pRequestRow) {
 		mRequestId = pRequestRow.getRequestId();
 		mPlanId = pRequestRow.getPlanId();
@@ -36,31 +34,17 @@ public class CopyPlanDataTracker implements FlexCommitTracker {
 	public void afterCommit() {
 		String methodName = "afterCommit";
 		LOG.logFinerEntering(methodName, mRequestId, mPlanId);
-		Long executionId;
 		try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L)) {
-			executionId = new ExecutionDBAccess(transaction).getExecutionIdForRequestId(mRequestId);
-		} catch (SQLException e) {
-			LOG.logSevere(methodName, e, "The execution of plan run {0} could not be read; plan {1} keeps its data.", mRequestId, mPlanId);
-			return;
-		}
-		File source = CSSHome.getExecutionDirectory(executionId);
-		File target = CSSHome.getPlanDataDirectory(mPlanId);
-		if (!source.isDirectory()) {
-			LOG.logWarning(methodName, "Plan run {0} left no folder {1}; plan {2} keeps its data.", mRequestId, source, mPlanId);
-			return;
-		}
-		try {
-			FolderUtils.deleteRecursively(target);
-			FolderUtils.copyRecursively(source, target);
-			LOG.logInfo(methodName, "Copied {0} to {1} for plan {2}", source, target, mPlanId);
-		} catch (IOException e) {
-			LOG.logSevere(methodName, e, "Copying {0} to {1} for plan {2} failed.", source, target, mPlanId);
+			File source = CSSHome.getExecutionDirectory(new ExecutionDBAccess(transaction).getExecutionIdForRequestId(mRequestId));
+			// A plan run that failed before it made its folder leaves the plan's data as it is.
+			if (source.isDirectory()) {
+				File target = CSSHome.getPlanDataDirectory(mPlanId);
+				FolderUtils.deleteRecursively(target);
+				FolderUtils.copyRecursively(source, target);
+			}
+		} catch (SQLException | IOException e) {
+			throw new FlexFrameworkException(e);
 		}
 		LOG.logFinerExiting(methodName);
-	}
-
-	@Override
-	public String toString() {
-		return "CopyPlanDataTracker[request=" + mRequestId + ", plan=" + mPlanId + "]";
 	}
 }

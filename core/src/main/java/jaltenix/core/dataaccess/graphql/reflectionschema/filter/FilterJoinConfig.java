@@ -31,11 +31,6 @@ public abstract class FilterJoinConfig implements Serializable {
 		private Consumer<FlexDBQueryCriteria> mStaticFilter;
 		private FilterJoinConfig mChildConfig;
 
-		/**
-		 * @param pParentColumn the column name in the parent table
-		 * @param pChildColumn  the column name in the child table
-		 * @param pChildTable   the child table
-		 */
 		public FilterJoinConfigEntry(String pParentColumn, String pChildColumn, FlexDBTable<?> pChildTable) {
 			mParentColumn = pParentColumn;
 			mChildColumn = pChildColumn;

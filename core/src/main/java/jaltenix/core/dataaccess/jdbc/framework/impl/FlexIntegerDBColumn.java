@@ -23,8 +23,7 @@ public class FlexIntegerDBColumn extends FlexDBColumn {
 
 	@Override
 	public Object read(ResultSet pResultSet, int pColumnIndex) throws SQLException {
-		Object value = pResultSet.getObject(pColumnIndex);
-		return value == null ? null : toInteger(value);
+		return pResultSet.getObject(pColumnIndex, Integer.class);
 	}
 
 	@Override
@@ -32,24 +31,7 @@ public class FlexIntegerDBColumn extends FlexDBColumn {
 		if (pValue == null) {
 			pStatement.setNull(pParameterIndex, getSqlType());
 		} else {
-			pStatement.setInt(pParameterIndex, toInteger(pValue));
+			pStatement.setInt(pParameterIndex, ((Number) pValue).intValue());
 		}
-	}
-
-	private Integer toInteger(Object pValue) throws SQLException {
-		if (pValue instanceof Integer) {
-			return (Integer) pValue;
-		}
-		if (pValue instanceof Number) {
-			return ((Number) pValue).intValue();
-		}
-		if (pValue instanceof String) {
-			try {
-				return Integer.valueOf(((String) pValue).trim());
-			} catch (NumberFormatException e) {
-				throw new SQLException("Column " + getName() + " takes a number, not '" + pValue + "'", e);
-			}
-		}
-		throw new SQLException("Column " + getName() + " takes a number, not a " + pValue.getClass().getName());
 	}
 }

@@ -23,8 +23,7 @@ public class FlexLongDBColumn extends FlexDBColumn {
 
 	@Override
 	public Object read(ResultSet pResultSet, int pColumnIndex) throws SQLException {
-		Object value = pResultSet.getObject(pColumnIndex);
-		return value == null ? null : toLong(value);
+		return pResultSet.getObject(pColumnIndex, Long.class);
 	}
 
 	@Override
@@ -32,24 +31,7 @@ public class FlexLongDBColumn extends FlexDBColumn {
 		if (pValue == null) {
 			pStatement.setNull(pParameterIndex, getSqlType());
 		} else {
-			pStatement.setLong(pParameterIndex, toLong(pValue));
+			pStatement.setLong(pParameterIndex, ((Number) pValue).longValue());
 		}
-	}
-
-	private Long toLong(Object pValue) throws SQLException {
-		if (pValue instanceof Long) {
-			return (Long) pValue;
-		}
-		if (pValue instanceof Number) {
-			return ((Number) pValue).longValue();
-		}
-		if (pValue instanceof String) {
-			try {
-				return Long.valueOf(((String) pValue).trim());
-			} catch (NumberFormatException e) {
-				throw new SQLException("Column " + getName() + " takes a number, not '" + pValue + "'", e);
-			}
-		}
-		throw new SQLException("Column " + getName() + " takes a number, not a " + pValue.getClass().getName());
 	}
 }

@@ -9,12 +9,10 @@ import jaltenix.core.dataaccess.jdbc.framework.FlexDBTable;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * A select of some columns of a table (all when none is named): the rows read hold only those
- * attributes.
+ * A select of some columns of a table: the rows read hold only those attributes.
  */
 public class FlexSelectPartialStatement<R extends FlexDBRow<?, R>> {
 
@@ -24,7 +22,7 @@ public class FlexSelectPartialStatement<R extends FlexDBRow<?, R>> {
 	private final List<FlexDBColumn> mColumns = new ArrayList<>();
 	private FlexDBQueryCriteria mQueryCriteria;
 	private FlexDBOrderByCriteria mOrderByCriteria;
-	private List<R> mRows = Collections.emptyList();
+	private List<R> mRows;
 
 	/**
 	 * @param pLimit the most rows to read, -1 for all
@@ -38,11 +36,7 @@ public class FlexSelectPartialStatement<R extends FlexDBRow<?, R>> {
 	/** Adds the columns of these attribute names to the select. */
 	public FlexSelectPartialStatement<R> select(String... pAttributeNames) {
 		for (String name : pAttributeNames) {
-			int index = mTable.getAttributeIndex(name);
-			if (index < 0) {
-				throw new IllegalArgumentException(mTable.getQualifiedTableName() + " has no attribute " + name);
-			}
-			mColumns.add(mTable.getColumn(index));
+			mColumns.add(mTable.getColumn(mTable.getAttributeIndex(name)));
 		}
 		return this;
 	}
@@ -57,11 +51,9 @@ public class FlexSelectPartialStatement<R extends FlexDBRow<?, R>> {
 
 	/** Runs the select; the rows are then in getRows. */
 	public void execute() throws SQLException {
-		List<FlexDBColumn> columns = mColumns.isEmpty() ? mTable.getColumns() : mColumns;
-		mRows = mTable._selectColumns(mTxn, columns, mQueryCriteria, mOrderByCriteria, mLimit, 0, false);
+		mRows = mTable._selectColumns(mTxn, mColumns, mQueryCriteria, mOrderByCriteria, mLimit, 0, false);
 	}
 
-	/** The rows of the last execute (none before it). */
 	public List<R> getRows() {
 		return mRows;
 	}

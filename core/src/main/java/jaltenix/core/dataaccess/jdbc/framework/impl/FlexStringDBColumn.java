@@ -7,7 +7,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * A character column read and written as String (an enum value binds as its name).
+ * A character column read and written as String.
  */
 public class FlexStringDBColumn extends FlexDBColumn {
 
@@ -30,10 +30,8 @@ public class FlexStringDBColumn extends FlexDBColumn {
 	public void bind(PreparedStatement pStatement, int pParameterIndex, Object pValue) throws SQLException {
 		if (pValue == null) {
 			pStatement.setNull(pParameterIndex, getSqlType());
-		} else if (pValue instanceof Enum) {
-			pStatement.setString(pParameterIndex, ((Enum<?>) pValue).name());
 		} else {
-			pStatement.setString(pParameterIndex, pValue.toString());
+			pStatement.setString(pParameterIndex, (String) pValue);
 		}
 	}
 }

@@ -6,8 +6,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
-import java.time.Instant;
-import java.util.Date;
 
 /**
  * A date-time column read and written as java.sql.Timestamp.
@@ -33,14 +31,8 @@ public class FlexTimestampDBColumn extends FlexDBColumn {
 	public void bind(PreparedStatement pStatement, int pParameterIndex, Object pValue) throws SQLException {
 		if (pValue == null) {
 			pStatement.setNull(pParameterIndex, getSqlType());
-		} else if (pValue instanceof Timestamp) {
-			pStatement.setTimestamp(pParameterIndex, (Timestamp) pValue);
-		} else if (pValue instanceof Date) {
-			pStatement.setTimestamp(pParameterIndex, new Timestamp(((Date) pValue).getTime()));
-		} else if (pValue instanceof Instant) {
-			pStatement.setTimestamp(pParameterIndex, Timestamp.from((Instant) pValue));
 		} else {
-			throw new SQLException("Column " + getName() + " takes a timestamp, not a " + pValue.getClass().getName());
+			pStatement.setTimestamp(pParameterIndex, (Timestamp) pValue);
 		}
 	}
 }
