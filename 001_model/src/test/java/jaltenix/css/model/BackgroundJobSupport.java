@@ -8,7 +8,7 @@ import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 /**
- * Helpers of the background job tests: one cycle of a bot, waiting for the pools, and executions seeded by SQL.
+ * Helpers of the background job tests: one cycle of a bot, and waiting for the pools.
  */
 public final class BackgroundJobSupport {
 
@@ -37,18 +37,5 @@ public final class BackgroundJobSupport {
 
 	public static String requestStatus(long pRequestId) throws Exception {
 		return queryStrings("SELECT REQUEST_STATUS FROM CSS.REQUEST WHERE REQUEST_ID = ?", pRequestId).get(0);
-	}
-
-	/**
-	 * Inserts an execution of the request, created pCreatedDaysAgo days ago and ended pEndedDaysAgo days ago (null:
-	 * not ended), and returns its id.
-	 */
-	public static long seedExecution(long pRequestId, String pStatus, int pCreatedDaysAgo, Integer pEndedDaysAgo) throws Exception {
-		long id = queryLong("SELECT nextval('CSS.CSS_EXECUTION_SEQ')");
-		update("INSERT INTO CSS.EXECUTION (EXECUTION_ID, EXECUTION_STATUS, PLUGIN_VERSION_ID, REQUEST_ID, CREATED_ON, CREATED_BY,"
-				+ " UPDATED_ON, UPDATED_BY, END_TIME) VALUES (?, ?, 0, ?, LOCALTIMESTAMP - make_interval(days => ?), 'seed',"
-				+ " LOCALTIMESTAMP, 'seed', LOCALTIMESTAMP - make_interval(days => ?::int))",
-				id, pStatus, pRequestId, pCreatedDaysAgo, pEndedDaysAgo);
-		return id;
 	}
 }

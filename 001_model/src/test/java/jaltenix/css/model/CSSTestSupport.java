@@ -125,6 +125,19 @@ public final class CSSTestSupport {
 	}
 
 	/**
+	 * Inserts an execution of the request, created pCreatedDaysAgo days ago and ended pEndedDaysAgo days ago (null:
+	 * not ended), and returns its id.
+	 */
+	public static long seedExecution(long pRequestId, String pStatus, int pCreatedDaysAgo, Integer pEndedDaysAgo) throws Exception {
+		long id = queryLong("SELECT nextval('CSS.CSS_EXECUTION_SEQ')");
+		update("INSERT INTO CSS.EXECUTION (EXECUTION_ID, EXECUTION_STATUS, PLUGIN_VERSION_ID, REQUEST_ID, CREATED_ON, CREATED_BY,"
+				+ " UPDATED_ON, UPDATED_BY, END_TIME) VALUES (?, ?, 0, ?, LOCALTIMESTAMP - make_interval(days => ?), 'seed',"
+				+ " LOCALTIMESTAMP, 'seed', LOCALTIMESTAMP - make_interval(days => ?::int))",
+				id, pStatus, pRequestId, pCreatedDaysAgo, pEndedDaysAgo);
+		return id;
+	}
+
+	/**
 	 * Writes an ORACLE_EBS request on one environment straight into the tables, as createRequest
 	 * writes it before the licence check: the request, its inputs, its data source and its
 	 * security row, created by the signed-in user. Returns the request id.

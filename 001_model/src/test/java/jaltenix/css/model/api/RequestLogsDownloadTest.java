@@ -32,9 +32,7 @@ class RequestLogsDownloadTest {
 		signIn("admin");
 		long env = seedEnvironment("env-" + System.nanoTime());
 		long id = seedRequest(CSSRequestStatusEnum.COMPLETED, CSSRunTypeEnum.BASELINE, null, env, Map.of(RequestInputEnum.RUN_STEPS, "[]"));
-		long execution = queryLong("SELECT nextval('CSS.CSS_EXECUTION_SEQ')");
-		update("INSERT INTO CSS.EXECUTION (EXECUTION_ID, EXECUTION_STATUS, PLUGIN_VERSION_ID, REQUEST_ID, CREATED_ON, CREATED_BY, UPDATED_ON, UPDATED_BY)"
-				+ " VALUES (?, 'SUCCESS', 1, ?, LOCALTIMESTAMP, 'admin', LOCALTIMESTAMP, 'admin')", execution, id);
+		long execution = seedExecution(id, "SUCCESS", 0, null);
 		String line = "INSERT INTO CSS.EXECUTION_LOGS (EXECUTION_ID, LOG_TIME, LOG_LEVEL, CONTEXT_NAME, MESSAGE)"
 				+ " VALUES (?, TIMESTAMP '2030-01-01 10:00:00' + ? * INTERVAL '1 second', ?, ?, ?)";
 		update(line, execution, 2, "INFO", null, "second");

@@ -71,9 +71,7 @@ class RequestGraphTest {
 		long plan = queryLong("SELECT nextval('CSS.CSS_ID_SEQ')");
 		update("INSERT INTO CSS.PLAN (PLAN_ID, NAME, OWNER_ID, APPLICATION_TYPE) VALUES (?, 'plan', 1, 'ORACLE_EBS')", plan);
 		update("UPDATE CSS.REQUEST SET PLAN_ID = ?, UPDATED_BY = 'submitworker' WHERE REQUEST_ID = ?", plan, id);
-		long execution = queryLong("SELECT nextval('CSS.CSS_EXECUTION_SEQ')");
-		update("INSERT INTO CSS.EXECUTION (EXECUTION_ID, EXECUTION_STATUS, PLUGIN_VERSION_ID, REQUEST_ID, CREATED_ON, CREATED_BY, UPDATED_ON, UPDATED_BY)"
-				+ " VALUES (?, 'SUCCESS', 1, ?, LOCALTIMESTAMP, 'submitworker', LOCALTIMESTAMP, 'submitworker')", execution, id);
+		long execution = seedExecution(id, "SUCCESS", 0, null);
 		update("INSERT INTO CSS.REQUEST_OUTPUT (REQUEST_OUTPUT_ID, REQUEST_ID, NAME) VALUES (nextval('CSS.CSS_ID_SEQ'), ?, 'steps.txt')", id);
 		String query = "{requestById(requestId: " + id + ") {requestId planId requestSchedule {code} requestSteps {inputData}"
 				+ " requestSources {sourceType sourceId} requestExecutions {executionId executionStatus createdByUser {userName}}"
