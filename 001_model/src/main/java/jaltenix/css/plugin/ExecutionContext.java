@@ -116,6 +116,10 @@ public class ExecutionContext implements Cloneable {
 		mRunOptions = pRunOptions;
 	}
 
+	public Map<String, List<ModuleEntity>> getRunEntities() {
+		return mRunEntities;
+	}
+
 	public void setRunEntities(Map<String, List<ModuleEntity>> pRunEntities) {
 		mRunEntities = pRunEntities;
 	}

@@ -138,6 +138,15 @@ public class RequestDBAccess extends FlexCrudDBAccess<RequestDataObject, Request
 	}
 
 	/**
+	 * Inserts the request without inputs or data sources through the insert path of createRequest,
+	 * so it too ends in the licence check.
+	 */
+	@Override
+	public RequestDataObject create(RequestDataObject pDataObject) throws SQLException {
+		return insertRequest(pDataObject, List.of(), List.of());
+	}
+
+	/**
 	 * Creates a new READY request from the inputs and data sources of an existing one; its origin
 	 * is the original request. The schedule input is not copied: the copy runs now. Ends in the
 	 * licence check.

@@ -46,7 +46,8 @@ class PluginExecutionTest {
 
 	private static long seedReady(String pSteps) throws Exception {
 		return seedRequest(CSSRequestStatusEnum.READY, CSSRunTypeEnum.BASELINE, null, sEnvironmentId,
-				Map.of(pSteps == null ? RequestInputEnum.RUN_OPTIONS : RequestInputEnum.RUN_STEPS, pSteps == null ? "{}" : pSteps));
+				pSteps == null ? Map.of(RequestInputEnum.RUN_OPTIONS, "{}")
+						: Map.of(RequestInputEnum.RUN_STEPS, pSteps, RequestInputEnum.RUN_ENTITIES, "{\"GL\":[{\"name\":\"LEDGER\"},{\"name\":\"CALENDAR\"}]}"));
 	}
 
 	/**
@@ -102,7 +103,8 @@ class PluginExecutionTest {
 		String logSql = "SELECT MESSAGE FROM CSS.EXECUTION_LOGS WHERE EXECUTION_ID = ? AND LOG_LEVEL = ? ORDER BY EXECUTION_LOG_ID";
 		assertEquals(List.of("BASELINE of request " + request + ": 2 step(s)", "Step 1 of 2: GL.JOURNALS", "Step 2 of 2: AP.INVOICES",
 				"Wrote run-steps.txt"), queryStrings(logSql, execution, "INFO"));
-		assertEquals(2, queryStrings(logSql, execution, "FINE").size());
+		assertEquals(List.of("Module GL, step JOURNALS, run options {}, run entities [CALENDAR, LEDGER]",
+				"Module AP, step INVOICES, run options {}, run entities []"), queryStrings(logSql, execution, "FINE"));
 		assertEquals(List.of("run-steps.txt"), queryStrings("SELECT NAME FROM CSS.REQUEST_OUTPUT WHERE REQUEST_ID = ?", request));
 		assertEquals(List.of("# Run steps of BASELINE of request " + request, "1. GL.JOURNALS", "2. AP.INVOICES"),
 				Files.readAllLines(CSSHome.getExecutionDirectory(execution).toPath().resolve("run-steps.txt")));

@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import jaltenix.core.dataaccess.exceptions.FlexAPIException;
 import jaltenix.core.dataaccess.jdbc.FlexTransaction;
+import jaltenix.css.model.api.RequestAPI;
 import jaltenix.css.model.enums.CSSRequestStatusEnum;
 import jaltenix.css.model.enums.RequestInputEnum;
 import jaltenix.css.model.jdbc.RequestDBAccess;
 import jaltenix.css.model.pojo.AdhocRequestPojo;
+import jaltenix.css.model.pojo.RequestDataObject;
 import jaltenix.css.model.pojo.ResubmitRequestInput;
 import jaltenix.css.model.security.SecurityPermissionsCache;
 import jaltenix.css.report.orchestration.CSSRunTypeEnum;
@@ -128,6 +130,8 @@ class RequestGraphTest {
 			assertEquals(List.of("ENVIRONMENT"), column(txn,
 					"SELECT OBJECT_TYPE FROM CSS.REQUEST_SECURITY WHERE OBJECT_ID = ? AND REQUEST_ID IN (" + created + ")", envId, envId));
 		}
+		assertLicenceRefuses(() -> new RequestAPI().create(JSON.convertValue(Map.of("applicationType", "ORACLE_EBS", "runType", "PLAN",
+				"requestStatus", "READY", "requestedByUserId", 1, "requestedOn", start), RequestDataObject.class)));
 		assertEquals(before, storedRequestRows());
 	}
 

@@ -10,6 +10,7 @@ import jaltenix.css.plugin.ExecutionContext;
 import jaltenix.css.plugin.IPluginOperation;
 import jaltenix.css.plugin.input.PluginStepInput;
 import jaltenix.css.plugin.input.PluginStepMigrationInput;
+import jaltenix.css.report.process.input.ModuleEntity;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,7 +45,8 @@ public class SampleOperation implements IPluginOperation {
 			pContext.log(Level.INFO, name, "Step " + (i + 1) + " of " + steps.size() + ": " + name);
 			pContext.log(Level.FINE, name, "Module " + step.getModuleCode() + ", step " + step.getModuleStepCode()
 					+ (step instanceof PluginStepMigrationInput migration ? ", entity " + migration.getEntityName() : "")
-					+ ", run options " + pContext.getRunOptions());
+					+ ", run options " + pContext.getRunOptions() + ", run entities "
+					+ pContext.getRunEntities().getOrDefault(step.getModuleCode(), List.of()).stream().map(ModuleEntity::getName).toList());
 			lines.add((i + 1) + ". " + name);
 		}
 		Files.write(Path.of(pContext.getExecutionRootDirectory(), OUTPUT_FILE), lines);

@@ -49,7 +49,7 @@ public class PurgeBot extends PeriodicTaskRunner {
 			try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L)) {
 				for (File folder : folders) {
 					// Folders that name no execution are not the bot's.
-					if (folder.getName().matches("\\d+") && hasEndedBefore(transaction, Long.valueOf(folder.getName()), cutoff)) {
+					if (folder.getName().matches("\\d{1,18}") && hasEndedBefore(transaction, Long.valueOf(folder.getName()), cutoff)) {
 						FolderUtils.deleteRecursively(folder);
 						LOG.logInfo(methodName, "Removed work folder {0}", folder);
 					}
@@ -63,6 +63,6 @@ public class PurgeBot extends PeriodicTaskRunner {
 
 	private boolean hasEndedBefore(FlexTransaction pTransaction, Long pExecutionId, Timestamp pCutoff) throws SQLException {
 		ExecutionDBRow execution = ExecutionDBRow.getTableDef().selectByPrimaryKey(pTransaction, pExecutionId);
-		return execution.getEndTime() != null && execution.getEndTime().before(pCutoff);
+		return execution != null && execution.getEndTime() != null && execution.getEndTime().before(pCutoff);
 	}
 }

@@ -50,11 +50,12 @@ class HousekeepingBotsTest {
 		Path ended29 = workFile(seedExecution(0L, "SUCCESS", 40, 29), "out.txt");
 		Path running = workFile(seedExecution(0L, "RUNNING", 40, null), "out.txt");
 		Path notAnExecution = workFile("notes", "out.txt");
+		Path rowGone = workFile(987654321987L, "out.txt");
 
 		runOnce(PurgeBot.singleton());
 
 		assertFalse(Files.exists(ended31.getParent()));
-		assertTrue(Files.exists(ended29) && Files.exists(running) && Files.exists(notAnExecution));
+		assertTrue(Files.exists(ended29) && Files.exists(running) && Files.exists(notAnExecution) && Files.exists(rowGone));
 	}
 
 	@Test
