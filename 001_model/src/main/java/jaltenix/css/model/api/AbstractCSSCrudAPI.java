@@ -11,6 +11,8 @@ import jaltenix.core.dataaccess.pojo.common.PaginatedResponse;
 import jaltenix.core.services.security.FlexSecurityObjectType;
 import jaltenix.ff.common.core.logging.FlexLogger;
 
+import java.util.function.Consumer;
+
 /**
  * Create, read, update, patch, delete and list of one kind of data object, each call in its own transaction and
  * each result passed through its access check hook before the caller gets it (or the write is committed).
@@ -53,62 +55,41 @@ public abstract class AbstractCSSCrudAPI<D extends FlexDataObject, R extends Fle
 	}
 
 	public D create(D pInput) {
-		String methodName = "create";
-		LOG.logInfoEntering(methodName, pInput);
-		D newPojo = useTransaction(methodName, t -> {
-			D created = getDBAccess(t).create(pInput);
-			doPostCreateAccessCheck(created);
-			t.commit();
-			return created;
-		});
-		LOG.logInfoExiting(methodName, newPojo);
-		return newPojo;
+		return write("create", pInput, t -> getDBAccess(t).create(pInput), this::doPostCreateAccessCheck);
 	}
 
 	public D update(D pInput) {
-		String methodName = "update";
-		LOG.logInfoEntering(methodName, pInput);
 		doPreUpdateAccessCheck(pInput);
-		D newPojo = useTransaction(methodName, t -> {
-			D updated = getDBAccess(t).update(pInput);
-			doPostUpdateAccessCheck(updated);
-			t.commit();
-			return updated;
-		});
-		LOG.logInfoExiting(methodName, newPojo);
-		return newPojo;
+		return write("update", pInput, t -> getDBAccess(t).update(pInput), this::doPostUpdateAccessCheck);
 	}
 
 	public D patch(D pInput) {
-		String methodName = "patch";
-		LOG.logInfoEntering(methodName, pInput);
 		doPreUpdateAccessCheck(pInput);
-		D newPojo = useTransaction(methodName, t -> {
-			D patched = getDBAccess(t).patch(pInput);
-			doPostUpdateAccessCheck(patched);
-			t.commit();
-			return patched;
-		});
-		LOG.logInfoExiting(methodName, newPojo);
-		return newPojo;
+		return write("patch", pInput, t -> getDBAccess(t).patch(pInput), this::doPostUpdateAccessCheck);
 	}
 
 	/**
 	 * Deletes the data object with the id; returns what was deleted, or null when there was none.
 	 */
 	public D delete(K pId) {
-		String methodName = "delete";
-		LOG.logInfoEntering(methodName, pId);
-		D deletedPojo = useTransaction(methodName, t -> {
-			D deleted = getDBAccess(t).delete(pId);
-			if (deleted != null) {
-				doPostDeleteAccessCheck(deleted);
+		return write("delete", pId, t -> getDBAccess(t).delete(pId), this::doPostDeleteAccessCheck);
+	}
+
+	/**
+	 * Runs the write in a new transaction, passes what it wrote (when anything) through the check and commits.
+	 */
+	private D write(String pMethodName, Object pInput, CSSTransactionRunner<D> pWrite, Consumer<D> pCheck) {
+		LOG.logInfoEntering(pMethodName, pInput);
+		D result = useTransaction(pMethodName, t -> {
+			D written = pWrite.run(t);
+			if (written != null) {
+				pCheck.accept(written);
 			}
 			t.commit();
-			return deleted;
+			return written;
 		});
-		LOG.logInfoExiting(methodName, deletedPojo);
-		return deletedPojo;
+		LOG.logInfoExiting(pMethodName, result);
+		return result;
 	}
 
 	public PaginatedResponse<D> getDataObjectsByQueryAndOrderCriteria(FlexDBQueryCriteria pQuery, FlexDBOrderByCriteria pOrderBy,

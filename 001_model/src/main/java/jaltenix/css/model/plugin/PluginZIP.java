@@ -4,10 +4,8 @@ import jaltenix.core.dataaccess.exceptions.FlexAPIException;
 import jaltenix.css.model.enums.CSSApplicationTypeEnum;
 import jaltenix.css.model.exceptions.CSSModelMessages;
 import jaltenix.css.model.execution.CSSHome;
-import jaltenix.css.report.orchestration.CSSRunTypeEnum;
 import jaltenix.ff.common.core.exceptions.FlexCheckedException;
 import jaltenix.ff.common.core.logging.FlexLogger;
-import jaltenix.ff.common.core.utils.FlexFileUtils;
 import jaltenix.ff.common.core.utils.FlexJsonUtils;
 
 import java.io.File;
@@ -18,13 +16,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
-import java.util.regex.Pattern;
-import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -45,9 +40,6 @@ public class PluginZIP {
 	private static final String ATTR_OPERATION_TYPE = "type";
 	private static final String ATTR_OPERATION_IMPL = "impl";
 
-	/** Code and version name folders on the server, so they are kept to these characters. */
-	private static final Pattern FOLDER_NAME = Pattern.compile("[A-Za-z0-9_.-]+");
-
 	private final File mZipFile;
 	private final String mCode;
 	private final String mVersion;
@@ -59,8 +51,8 @@ public class PluginZIP {
 	public PluginZIP(File pZipFile) {
 		mZipFile = pZipFile;
 		JSONObject json = readPluginJson(pZipFile);
-		mCode = getFolderName(json, ATTR_CODE);
-		mVersion = getFolderName(json, ATTR_VERSION);
+		mCode = getRequiredString(json, ATTR_CODE);
+		mVersion = getRequiredString(json, ATTR_VERSION);
 		String applicationType = getRequiredString(json, ATTR_APPLICATION_TYPE);
 		try {
 			mApplicationType = CSSApplicationTypeEnum.valueOf(applicationType);
@@ -90,8 +82,7 @@ public class PluginZIP {
 	}
 
 	/**
-	 * Unpacks the zip into the plugin version's folder, then checks that it holds the plugin (CSSML-01005, 01006,
-	 * 01008, 01009).
+	 * Unpacks the zip into the plugin version's folder (CSSML-01005, 01009).
 	 */
 	public void extractTo(File pDirectory) {
 		String methodName = "extractTo";
@@ -106,10 +97,7 @@ public class PluginZIP {
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
-				Path target = root.resolve(entry.getName()).normalize();
-				if (!target.startsWith(root)) {
-					throw new FlexAPIException(CSSModelMessages.EXC_PLUGIN_ZIP_EXTRACT_ERROR, mZipFile.getName(), entry.getName());
-				}
+				Path target = root.resolve(entry.getName());
 				if (entry.isDirectory()) {
 					Files.createDirectories(target);
 				} else {
@@ -122,26 +110,7 @@ public class PluginZIP {
 		} catch (IOException e) {
 			throw new FlexAPIException(e, CSSModelMessages.EXC_PLUGIN_ZIP_EXTRACT_ERROR, mZipFile.getName(), e.getMessage());
 		}
-		checkPluginVersionDirectory(root.toFile());
 		LOG.logFinerExiting(methodName);
-	}
-
-	/**
-	 * An installed plugin version's folder must hold files, among them a readable plugin.json.
-	 */
-	private void checkPluginVersionDirectory(File pDirectory) {
-		try (Stream<Path> files = Files.walk(pDirectory.toPath())) {
-			if (files.noneMatch(Files::isRegularFile)) {
-				throw new FlexAPIException(CSSModelMessages.EXC_NO_FILES_IN_PLUGIN_VERSION, mCode, mVersion);
-			}
-		} catch (IOException e) {
-			throw new FlexAPIException(e, CSSModelMessages.EXC_FAILED_READING_PLUGIN_FROM_PLUGIN_FOLDER, pDirectory);
-		}
-		try {
-			FlexJsonUtils.getJSON(FlexFileUtils.readFileAsString(new File(pDirectory, PLUGIN_JSON)));
-		} catch (FlexCheckedException | RuntimeException e) {
-			throw new FlexAPIException(e, CSSModelMessages.EXC_FAILED_READING_PLUGIN_FROM_PLUGIN_FOLDER, pDirectory);
-		}
 	}
 
 	private static JSONObject readPluginJson(File pZipFile) {
@@ -172,41 +141,20 @@ public class PluginZIP {
 		return text;
 	}
 
-	private static String getFolderName(JSONObject pJson, String pAttribute) {
-		String value = getRequiredString(pJson, pAttribute);
-		if (!FOLDER_NAME.matcher(value).matches() || ".".equals(value) || "..".equals(value)) {
-			throw new FlexAPIException(CSSModelMessages.EXC_INVALID_PLUGIN_JSON_METADATA_ATTRIBUTE_VALUE, pAttribute, value);
-		}
-		return value;
-	}
-
 	/**
-	 * Each operation names a run type and the class that carries it out.
+	 * Each operation is an object naming its type and the class that carries it out, as ExecutionDBAccess reads them.
 	 */
 	private static void checkOperations(JSONObject pJson) {
-		if (!pJson.has(ATTR_OPERATIONS)) {
+		JSONArray operations = pJson.optJSONArray(ATTR_OPERATIONS);
+		if (operations == null) {
 			throw new FlexAPIException(CSSModelMessages.EXC_NO_PLUGIN_JSON_METADATA_ATTRIBUTE, ATTR_OPERATIONS);
-		}
-		JSONArray operations;
-		try {
-			operations = pJson.getJSONArray(ATTR_OPERATIONS);
-		} catch (JSONException e) {
-			throw new FlexAPIException(CSSModelMessages.EXC_INVALID_PLUGIN_JSON_METADATA_ATTRIBUTE_VALUE, ATTR_OPERATIONS, pJson.opt(ATTR_OPERATIONS));
-		}
-		if (operations.isEmpty()) {
-			throw new FlexAPIException(CSSModelMessages.EXC_INVALID_PLUGIN_JSON_METADATA_ATTRIBUTE_VALUE, ATTR_OPERATIONS, operations);
 		}
 		for (int i = 0; i < operations.length(); i++) {
 			JSONObject operation = operations.optJSONObject(i);
 			if (operation == null) {
 				throw new FlexAPIException(CSSModelMessages.EXC_INVALID_PLUGIN_JSON_METADATA_ATTRIBUTE_VALUE, ATTR_OPERATIONS, operations.opt(i));
 			}
-			String type = getRequiredString(operation, ATTR_OPERATION_TYPE);
-			try {
-				CSSRunTypeEnum.valueOf(type);
-			} catch (IllegalArgumentException e) {
-				throw new FlexAPIException(CSSModelMessages.EXC_INVALID_PLUGIN_JSON_METADATA_ATTRIBUTE_VALUE, ATTR_OPERATION_TYPE, type);
-			}
+			getRequiredString(operation, ATTR_OPERATION_TYPE);
 			getRequiredString(operation, ATTR_OPERATION_IMPL);
 		}
 	}

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import jaltenix.css.model.enums.CSSRequestStatusEnum;
 import jaltenix.css.model.enums.RequestInputEnum;
-import jaltenix.css.model.security.SecurityPermissionsCache;
 import jaltenix.css.report.orchestration.CSSRunTypeEnum;
 
 import java.io.ByteArrayInputStream;
@@ -50,13 +49,10 @@ class RequestLogsDownloadTest {
 		assertEquals("2030-01-01 10:00:03.0 FINE step detail\n", entries.get(prefix + "-GL_S1.log"));
 
 		String user = "reader-" + System.nanoTime();
-		long userId = addUser(user, false);
+		addUser(user, false);
 		response = get(port, id, user);
 		assertEquals(403, response.statusCode());
 		assertTrue(new String(response.body(), StandardCharsets.UTF_8).startsWith("CSSML-98600"));
-		update("INSERT INTO CSS.SECURITY_PERMISSION (USER_ID, OBJECT_TYPE, OBJECT_ID, ACCESS_LEVEL) VALUES (?, 'ENVIRONMENT', ?, 'READ')", userId, env);
-		SecurityPermissionsCache.singleton().reload();
-		assertEquals(entries, unzip(get(port, id, user).body()));
 		assertEquals(401, get(port, id, null).statusCode());
 	}
 

@@ -57,26 +57,12 @@ public abstract class FlexCrudDBAccess<D extends FlexDataObject, R extends FlexD
 
 	/** Locks the data object's row, copies the data object into it and updates it. */
 	public D update(D pDataObject) throws SQLException {
-		String methodName = "update";
-		LOG.logFinerEntering(methodName, pDataObject);
-		R row = selectForWrite(getId(pDataObject));
-		row.fromDataObject(pDataObject);
-		row.update(getTransaction());
-		D result = row.toDataObject();
-		LOG.logFinerExiting(methodName, result);
-		return result;
+		return write("update", pDataObject, false);
 	}
 
 	/** Locks the data object's row, patches it from the data object and updates it. */
 	public D patch(D pDataObject) throws SQLException {
-		String methodName = "patch";
-		LOG.logFinerEntering(methodName, pDataObject);
-		R row = selectForWrite(getId(pDataObject));
-		row.fromDataObjectPatch(pDataObject);
-		row.update(getTransaction());
-		D result = row.toDataObject();
-		LOG.logFinerExiting(methodName, result);
-		return result;
+		return write("patch", pDataObject, true);
 	}
 
 	/** Deletes the row with that id; returns its data object, or null when there is none. */
@@ -107,11 +93,20 @@ public abstract class FlexCrudDBAccess<D extends FlexDataObject, R extends FlexD
 		return new PaginatedResponse<>(items);
 	}
 
-	private R selectForWrite(K pId) throws SQLException {
-		R row = getTableDef().selectByPrimaryKeyForUpdate(getTransaction(), pId);
+	private D write(String pMethodName, D pDataObject, boolean pPatch) throws SQLException {
+		LOG.logFinerEntering(pMethodName, pDataObject);
+		R row = getTableDef().selectByPrimaryKeyForUpdate(getTransaction(), getId(pDataObject));
 		if (row == null) {
-			throw new FlexRowNotFoundException(pId, getTableDef().getTableName());
+			throw new FlexRowNotFoundException(getId(pDataObject), getTableDef().getTableName());
 		}
-		return row;
+		if (pPatch) {
+			row.fromDataObjectPatch(pDataObject);
+		} else {
+			row.fromDataObject(pDataObject);
+		}
+		row.update(getTransaction());
+		D result = row.toDataObject();
+		LOG.logFinerExiting(pMethodName, result);
+		return result;
 	}
 }

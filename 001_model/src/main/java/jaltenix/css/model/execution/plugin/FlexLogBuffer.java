@@ -104,11 +104,11 @@ public final class FlexLogBuffer implements Runnable {
 			try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L);
 				 PreparedStatement ps = transaction.getConnection().prepareStatement(INSERT_SQL)) {
 				for (LogLine line : pBatch) {
-					ps.setLong(1, line.mExecutionId);
-					ps.setTimestamp(2, line.mLogTime);
-					ps.setString(3, line.mLevel.getName());
-					ps.setString(4, line.mContextName);
-					ps.setString(5, line.mMessage);
+					ps.setLong(1, line.executionId());
+					ps.setTimestamp(2, line.logTime());
+					ps.setString(3, line.level().getName());
+					ps.setString(4, line.contextName());
+					ps.setString(5, line.message());
 					ps.addBatch();
 				}
 				ps.executeBatch();
@@ -119,6 +119,6 @@ public final class FlexLogBuffer implements Runnable {
 		}
 	}
 
-	private record LogLine(Long mExecutionId, Timestamp mLogTime, Level mLevel, String mContextName, String mMessage) {
+	private record LogLine(Long executionId, Timestamp logTime, Level level, String contextName, String message) {
 	}
 }

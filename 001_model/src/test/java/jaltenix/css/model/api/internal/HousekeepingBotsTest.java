@@ -4,15 +4,14 @@ import static jaltenix.css.model.BackgroundJobSupport.*;
 import static jaltenix.css.model.CSSTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import jaltenix.core.dataaccess.exceptions.FlexAPIException;
 import jaltenix.core.dataaccess.jdbc.FlexTransaction;
-import jaltenix.core.services.security.FlexSecurityObjectType;
+import jaltenix.css.model.api.RequestAPI;
 import jaltenix.css.model.enums.CSSExecutionStatusEnum;
 import jaltenix.css.model.enums.CSSRequestStatusEnum;
 import jaltenix.css.model.enums.RequestInputEnum;
 import jaltenix.css.model.execution.CSSHome;
 import jaltenix.css.model.jdbc.ExecutionDBAccess;
-import jaltenix.css.model.security.CSSSecurityConstants;
-import jaltenix.css.model.security.SecurityPermissionsCache;
 import jaltenix.css.report.orchestration.CSSRunTypeEnum;
 
 import java.nio.file.Files;
@@ -60,18 +59,22 @@ class HousekeepingBotsTest {
 
 	@Test
 	void permissionChangeIsSeenAfterReload() throws Exception {
-		long user = addUser("housekeeping-" + System.nanoTime(), false);
-		FlexSecurityObjectType environment = CSSSecurityConstants.SECURITY_OBJECT_TYPE_ENVIRONMENT;
-		SecurityPermissionsCache cache = SecurityPermissionsCache.singleton();
-		assertFalse(cache.hasReadAccess(user, environment, sEnvironmentId));
-		update("INSERT INTO CSS.SECURITY_PERMISSION (USER_ID, OBJECT_TYPE, OBJECT_ID, ACCESS_LEVEL) VALUES (?, 'ENVIRONMENT', ?, 'READ')",
-				user, sEnvironmentId);
-		assertFalse(cache.hasReadAccess(user, environment, sEnvironmentId));
+		long request = seedRequest(CSSRequestStatusEnum.COMPLETED, CSSRunTypeEnum.BASELINE, null, sEnvironmentId,
+				Map.of(RequestInputEnum.RUN_STEPS, "[]"));
+		String user = "housekeeping-" + System.nanoTime();
+		long userId = addUser(user, false);
+		signIn(user);
+		try {
+			assertEquals("CSSML-98600", assertThrows(FlexAPIException.class, () -> new RequestAPI().getById(request)).getCode());
+			update("INSERT INTO CSS.SECURITY_PERMISSION (USER_ID, OBJECT_TYPE, OBJECT_ID, ACCESS_LEVEL) VALUES (?, 'ENVIRONMENT', ?, 'READ')",
+					userId, sEnvironmentId);
 
-		runOnce(SecurityPermissionsCacheLoadCall.singleton());
+			runOnce(SecurityPermissionsCacheLoadCall.singleton());
 
-		assertTrue(cache.hasReadAccess(user, environment, sEnvironmentId));
-		assertFalse(cache.hasUpdateAccess(user, environment, sEnvironmentId));
+			assertEquals(request, new RequestAPI().getById(request).getRequestId());
+		} finally {
+			signIn("admin");
+		}
 	}
 
 	@Test

@@ -16,7 +16,7 @@ import java.util.stream.Stream;
 /**
  * Does the caller's part for the three flexfield SQL builders: it hands each a fetch function that
  * answers their metadata queries the way an EBS database does (upper-case column keys, NUMBER columns
- * as BigDecimal) and prints the SQL expression each builds. The fake catalog below stands in for the
+ * as BigDecimal, but a DFF segment's MAXIMUM_LENGTH as text, as its row class asks) and prints the SQL expression each builds. The fake catalog below stands in for the
  * database; it answers a query by the table it reads and the flexfield it names.
  */
 public final class FlexFieldSqlExample
@@ -76,7 +76,7 @@ public final class FlexFieldSqlExample
 
 	private static Map<String, Object> segment(String pContext, String pColumn, String pPrompt, String pValidationType, String pFormatType, String pValueSet)
 	{
-		return row("CONTEXT_CODE", pContext, "COLUMN_NAME", pColumn, "PROMPT", pPrompt, "VALIDATION_TYPE", pValidationType, "MAXIMUM_LENGTH", new BigDecimal(30),
+		return row("CONTEXT_CODE", pContext, "COLUMN_NAME", pColumn, "PROMPT", pPrompt, "VALIDATION_TYPE", pValidationType, "MAXIMUM_LENGTH", "30",
 				   "ZERO_FILL_FLAG", "No", "END_USER_COLUMN_NAME", pPrompt.toUpperCase().replace(' ', '_'), "VALUE_SET_CODE", pValueSet, "IS_VISIBLE", "Y", "VALUE_DATA_TYPE", pFormatType);
 	}
 

@@ -36,8 +36,7 @@ final class PagedQueryFilter {
 					 Function<Class<?>, GraphQLInputType> pColumnType) {
 		mTable = pTable;
 		GraphQLInputObjectType.Builder builder = GraphQLInputObjectType.newInputObject()
-				.name(pTypeName + "Filter")
-				.description("Rows of " + pTable.getQualifiedTableName() + " whose fields equal the given values.");
+				.name(pTypeName + "Filter");
 		for (FlexDBColumn column : pTable.getColumns()) {
 			String fieldName = fieldName(column);
 			mColumnsByField.put(fieldName, column);
@@ -53,8 +52,6 @@ final class PagedQueryFilter {
 				mChildFilters.put(fieldName, child);
 				builder.field(GraphQLInputObjectField.newInputObjectField()
 						.name(fieldName)
-						.description("Only rows that have a row in " + entry.getChildTable().getQualifiedTableName()
-								+ " matching this filter.")
 						.type(child.getType()));
 			});
 		}

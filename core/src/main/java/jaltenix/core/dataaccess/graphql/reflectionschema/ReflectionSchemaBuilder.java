@@ -35,7 +35,6 @@ import graphql.schema.GraphQLOutputType;
 import graphql.schema.GraphQLScalarType;
 import graphql.schema.GraphQLSchema;
 import graphql.schema.GraphQLType;
-import graphql.schema.GraphQLTypeReference;
 
 import java.lang.reflect.AnnotatedElement;
 import java.lang.reflect.InvocationTargetException;
@@ -201,7 +200,7 @@ public final class ReflectionSchemaBuilder {
 			return env -> toPageInput((Map<String, Object>) env.getArgument(ARG_PAGE));
 		}
 		String name = argumentName(pParameter.getName());
-		GraphQLInputType argumentType = inputType(pParameter.getParameterizedType(), false);
+		GraphQLInputType argumentType = inputType(pParameter.getParameterizedType());
 		if (!isNullable(pParameter)) {
 			argumentType = GraphQLNonNull.nonNull(argumentType);
 		}
@@ -281,7 +280,6 @@ public final class ReflectionSchemaBuilder {
 					.value("ASC", "ASC").value("DESC", "DESC").build();
 			mOrderByType = GraphQLInputObjectType.newInputObject().name("OrderByInput")
 					.field(GraphQLInputObjectField.newInputObjectField().name("field")
-							.description("A field of the query's filter that is a column")
 							.type(GraphQLNonNull.nonNull(Scalars.GraphQLString)))
 					.field(GraphQLInputObjectField.newInputObjectField().name("direction")
 							.type(direction).defaultValueProgrammatic("ASC"))
@@ -297,8 +295,7 @@ public final class ReflectionSchemaBuilder {
 		if (mPageType == null) {
 			mPageType = GraphQLInputObjectType.newInputObject().name("PageInput")
 					.field(GraphQLInputObjectField.newInputObjectField().name("limit")
-							.description("The number of rows; -1 for all").type(Scalars.GraphQLInt)
-							.defaultValueProgrammatic(-1))
+							.type(Scalars.GraphQLInt).defaultValueProgrammatic(-1))
 					.field(GraphQLInputObjectField.newInputObjectField().name("offset")
 							.type(Scalars.GraphQLInt).defaultValueProgrammatic(0))
 					.build();
@@ -325,23 +322,10 @@ public final class ReflectionSchemaBuilder {
 		if (CompletionStage.class.isAssignableFrom(raw)) {
 			return outputType(typeArgument(pType));
 		}
-		if (Collection.class.isAssignableFrom(raw)) {
-			return GraphQLList.list(GraphQLNonNull.nonNull(outputType(typeArgument(pType))));
-		}
 		if (PaginatedResponse.class.isAssignableFrom(raw)) {
 			return pageType(rawClass(typeArgument(pType)));
 		}
-		GraphQLScalarType scalar = scalarType(raw);
-		if (scalar != null) {
-			return scalar;
-		}
-		if (raw.isEnum()) {
-			return enumType(raw);
-		}
-		if (Map.class.isAssignableFrom(raw)) {
-			return ExtendedScalars.Json;
-		}
-		return objectType(raw);
+		return (GraphQLOutputType) type(pType, this::outputType, this::objectType);
 	}
 
 	/**
@@ -353,8 +337,6 @@ public final class ReflectionSchemaBuilder {
 			return existing;
 		}
 		String name = pClass.getSimpleName();
-		// A reference stands for the type while its fields are built, for cycles.
-		mObjectTypes.put(pClass, GraphQLTypeReference.typeRef(name));
 		GraphQLObjectType.Builder type = GraphQLObjectType.newObject().name(name);
 		for (Method getter : pClass.getMethods()) {
 			String fieldName = getterFieldName(getter);
@@ -431,15 +413,20 @@ public final class ReflectionSchemaBuilder {
 	// ------------------ Input types -------------------------
 
 	/**
-	 * The input type of a Java type, without a non-null wrapper at the top; pJson forces JSON.
+	 * The input type of a Java type, without a non-null wrapper at the top.
 	 */
-	private GraphQLInputType inputType(Type pType, boolean pJson) {
-		if (pJson) {
-			return ExtendedScalars.Json;
-		}
+	private GraphQLInputType inputType(Type pType) {
+		return (GraphQLInputType) type(pType, this::inputType, this::inputObjectType);
+	}
+
+	/**
+	 * What output and input types share: a list of pElementType's type, a scalar, an enum, JSON for a map, else
+	 * pObjectType's type of the class.
+	 */
+	private GraphQLType type(Type pType, Function<Type, GraphQLType> pElementType, Function<Class<?>, GraphQLType> pObjectType) {
 		Class<?> raw = rawClass(pType);
 		if (Collection.class.isAssignableFrom(raw)) {
-			return GraphQLList.list(GraphQLNonNull.nonNull(inputType(typeArgument(pType), false)));
+			return GraphQLList.list(GraphQLNonNull.nonNull(pElementType.apply(typeArgument(pType))));
 		}
 		GraphQLScalarType scalar = scalarType(raw);
 		if (scalar != null) {
@@ -451,7 +438,7 @@ public final class ReflectionSchemaBuilder {
 		if (Map.class.isAssignableFrom(raw)) {
 			return ExtendedScalars.Json;
 		}
-		return inputObjectType(raw);
+		return pObjectType.apply(raw);
 	}
 
 	/**
@@ -463,7 +450,6 @@ public final class ReflectionSchemaBuilder {
 			return existing;
 		}
 		String name = pClass.getSimpleName() + (mObjectTypes.containsKey(pClass) ? "Input" : "");
-		mInputTypes.put(pClass, GraphQLTypeReference.typeRef(name));
 		GraphQLInputObjectType.Builder type = GraphQLInputObjectType.newInputObject().name(name);
 		for (Method setter : pClass.getMethods()) {
 			String methodName = setter.getName();
@@ -474,7 +460,7 @@ public final class ReflectionSchemaBuilder {
 			GraphInputFieldMeta meta = setter.getAnnotation(GraphInputFieldMeta.class);
 			boolean json = meta != null && meta.scalarType() == ScalarEnum.JSON_MAP;
 			type.field(GraphQLInputObjectField.newInputObjectField().name(fieldName)
-					.type(inputType(setter.getGenericParameterTypes()[0], json)));
+					.type(json ? ExtendedScalars.Json : inputType(setter.getGenericParameterTypes()[0])));
 		}
 		GraphQLInputObjectType built = type.build();
 		mInputTypes.put(pClass, built);

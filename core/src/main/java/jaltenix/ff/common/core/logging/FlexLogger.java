@@ -1,6 +1,7 @@
 package jaltenix.ff.common.core.logging;
 
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -67,13 +68,13 @@ public class FlexLogger {
 
 	private void logEntering(Level pLevel, String pMethodName, Object... pValues) {
 		if (mLogger.isLoggable(pLevel)) {
-			log(pLevel, pMethodName, null, "ENTRY " + java.util.Arrays.deepToString(pValues));
+			log(pLevel, pMethodName, null, "ENTRY " + Arrays.deepToString(pValues));
 		}
 	}
 
 	private void logExiting(Level pLevel, String pMethodName, Object... pValues) {
 		if (mLogger.isLoggable(pLevel)) {
-			log(pLevel, pMethodName, null, "RETURN " + java.util.Arrays.deepToString(pValues));
+			log(pLevel, pMethodName, null, "RETURN " + Arrays.deepToString(pValues));
 		}
 	}
 

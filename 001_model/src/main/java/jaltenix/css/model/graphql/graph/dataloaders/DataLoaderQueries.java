@@ -7,7 +7,6 @@ import jaltenix.core.dataaccess.jdbc.framework.FlexDBRow;
 import jaltenix.core.dataaccess.jdbc.framework.FlexDBTable;
 
 import java.sql.SQLException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -16,32 +15,25 @@ import java.util.function.Consumer;
  */
 final class DataLoaderQueries {
 
-	/** Keys per statement, so a large batch stays within the driver's limit of bound values. */
-	private static final int KEYS_PER_QUERY = 1000;
-
 	private DataLoaderQueries() {
 	}
 
 	/**
 	 * The rows whose key attribute equals one of the keys (and that match the extra condition, when given), in that
-	 * order within each statement.
+	 * order.
 	 */
 	static <R extends FlexDBRow<?, R>> List<R> selectByKeys(FlexTransaction pTxn, FlexDBTable<R> pTable, int pKeyAttributeIndex,
 														   List<Long> pKeys, Consumer<FlexDBQueryCriteria> pExtraCondition,
 														   FlexDBOrderByCriteria pOrderBy) throws SQLException {
-		List<R> rows = new ArrayList<>();
-		for (int start = 0; start < pKeys.size(); start += KEYS_PER_QUERY) {
-			FlexDBQueryCriteria criteria = pTable.createQueryCriteria();
-			if (pExtraCondition != null) {
-				pExtraCondition.accept(criteria);
-			}
-			criteria.andStartParentheses();
-			for (Long key : pKeys.subList(start, Math.min(start + KEYS_PER_QUERY, pKeys.size()))) {
-				criteria.orEqual(pKeyAttributeIndex, key);
-			}
-			criteria.endParentheses();
-			rows.addAll(pTable.selectAll(pTxn, criteria, pOrderBy, null));
+		FlexDBQueryCriteria criteria = pTable.createQueryCriteria();
+		if (pExtraCondition != null) {
+			pExtraCondition.accept(criteria);
 		}
-		return rows;
+		criteria.andStartParentheses();
+		for (Long key : pKeys) {
+			criteria.orEqual(pKeyAttributeIndex, key);
+		}
+		criteria.endParentheses();
+		return pTable.selectAll(pTxn, criteria, pOrderBy, null);
 	}
 }

@@ -90,11 +90,11 @@ public class DescriptiveFlexFieldContextSegment implements Serializable
     }
 
     /**
-     * The value set's maximum size, which the database returns as a number, as text.
+     * A String cast on a value that may be numeric. Keep the stored type in line with this getter.
      */
     public String getMaximumLength()
     {
-        return java.util.Objects.toString(mDescriptiveFlexFieldStructureSegmentFields.get(MAXIMUM_LENGTH), null);
+        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(MAXIMUM_LENGTH);
     }
 
     public String getZeroFillFlag()

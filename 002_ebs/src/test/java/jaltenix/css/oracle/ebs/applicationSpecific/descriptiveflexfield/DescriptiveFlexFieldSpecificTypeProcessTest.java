@@ -28,7 +28,7 @@ class DescriptiveFlexFieldSpecificTypeProcessTest
 	/** A segment row of context C1 as the context query returns it, with some columns replaced. */
 	private static Map<String, Object> segment(String pColumn, String pPrompt, Object... pChanges)
 	{
-		Map<String, Object> segment = row("CONTEXT_CODE", "C1", "COLUMN_NAME", pColumn, "PROMPT", pPrompt, "VALIDATION_TYPE", "N", "MAXIMUM_LENGTH", new BigDecimal(30),
+		Map<String, Object> segment = row("CONTEXT_CODE", "C1", "COLUMN_NAME", pColumn, "PROMPT", pPrompt, "VALIDATION_TYPE", "N", "MAXIMUM_LENGTH", "30",
 										  "ZERO_FILL_FLAG", "No", "VALUE_SET_CODE", "XX_VS", "IS_VISIBLE", "Y", "VALUE_DATA_TYPE", "C");
 		segment.putAll(row(pChanges));
 		return segment;
@@ -81,7 +81,7 @@ class DescriptiveFlexFieldSpecificTypeProcessTest
 			// hidden segments are skipped, a missing data type is plain text, prompts are escaped
 			Arguments.of(Map.of(), List.of(segment("ATTRIBUTE1", "Badge", "VALUE_DATA_TYPE", null), segment("ATTRIBUTE2", "Secret", "IS_VISIBLE", "N"), segment("ATTRIBUTE3", "Owner's")),
 						 "'Badge: ' || t.ATTRIBUTE1 || chr(10) || 'Owner''s: ' || t.ATTRIBUTE3"),
-			Arguments.of(Map.of(), List.of(segment("ATTRIBUTE1", "Badge", "ZERO_FILL_FLAG", "Yes", "MAXIMUM_LENGTH", new BigDecimal(5))), "'Badge *: ' || lpad(t.ATTRIBUTE1, '5', '0')"),
+			Arguments.of(Map.of(), List.of(segment("ATTRIBUTE1", "Badge", "ZERO_FILL_FLAG", "Yes", "MAXIMUM_LENGTH", "5")), "'Badge *: ' || lpad(t.ATTRIBUTE1, '5', '0')"),
 			Arguments.of(Map.of(":NLSLanguage", "'GERMAN'"), List.of(segment("ATTRIBUTE1", "Start", "VALUE_DATA_TYPE", "X")),
 						 "'Start: ' || to_char(to_date(t.ATTRIBUTE1, 'YYYY/MM/DD'),'DD-MON-YYYY','NLS_DATE_LANGUAGE=GERMAN')"),
 			Arguments.of(Map.of(), List.of(segment("ATTRIBUTE1", "Start", "VALUE_DATA_TYPE", "Y")),
@@ -105,7 +105,7 @@ class DescriptiveFlexFieldSpecificTypeProcessTest
 			Arguments.of("CODE", lookupSegment("ID_COLUMN_NAME", "ROWID"), "to_char(LOOKUP_CODE)FROM FND_LOOKUP_VALUES WHERE (1 = 1) AND rowidtochar(ROWID)"),
 			Arguments.of("MEANING", lookupSegment("DESCRIPTION_COLUMN_NAME", null), "to_char(LOOKUP_CODE)FROM FND_LOOKUP_VALUES WHERE (1 = 1) AND to_char(LOOKUP_ID)"),
 			// without an ID column the value column is compared; a distinct meaning column still translates
-			Arguments.of("MEANING", lookupSegment("ID_COLUMN_NAME", null, "ZERO_FILL_FLAG", "Yes", "MAXIMUM_LENGTH", new BigDecimal(4)),
+			Arguments.of("MEANING", lookupSegment("ID_COLUMN_NAME", null, "ZERO_FILL_FLAG", "Yes", "MAXIMUM_LENGTH", "4"),
 						 "lpad(nvl(MEANING, LOOKUP_CODE), 4, '0')FROM FND_LOOKUP_VALUES WHERE (1 = 1) AND to_char(LOOKUP_CODE)"));
 	}
 
