@@ -1,5 +1,6 @@
 package jaltenix.css.model;
 
+import jaltenix.core.dataaccess.exceptions.FlexRowNotFoundException;
 import jaltenix.core.dataaccess.graphql.dataloader.FlexBatchLoader;
 import jaltenix.core.dataaccess.graphql.dataloader.FlexDataLoaderRegistry;
 import jaltenix.core.dataaccess.graphql.reflectionschema.ReflectionSchemaBuilder;
@@ -172,7 +173,7 @@ public final class CSSServer {
 			try {
 				new RequestAPI().downloadLogs(zip, Long.valueOf(matcher.group(1)));
 			} catch (RuntimeException e) {
-				send(pExchange, 403, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
+				send(pExchange, e instanceof FlexRowNotFoundException ? 404 : 403, "text/plain", String.valueOf(e.getMessage()).getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			pExchange.getResponseHeaders().add("Content-Disposition",

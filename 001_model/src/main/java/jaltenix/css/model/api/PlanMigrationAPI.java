@@ -77,6 +77,8 @@ public class PlanMigrationAPI extends AbstractCSSCrudAPI<CssPlanMigrationDataObj
       {
          // get the specified migration data object.
          CssPlanMigrationDataObject migration = getDBAccess(t).getById(pMigrationId);
+         // Only a caller who may see the parent plan may migrate it.
+         doPostReadAccessCheck(migration);
          CssPlanDataObject plan = new PlanDBAccess(t).getById(migration.getPlanId());
 
          // get all plan steps (we'll need them for their step codes)

@@ -191,7 +191,11 @@ public class RequestAPI extends AbstractCSSCrudAPI<RequestDataObject, RequestDBR
 
             // User is good.  Proceed with download procedure.
             zipOutputStream = new ZipOutputStream(pOutputStream);
-            RequestDBRow row = RequestDBRow.getTableDef().selectByPrimaryKeyForUpdate(transaction, pRequestId);
+            RequestDBRow row = RequestDBRow.getTableDef().selectByPrimaryKey(transaction, pRequestId);
+            if (row == null)
+            {
+                throw new FlexRowNotFoundException(pRequestId, "Request");
+            }
             getDBAccess(transaction).writeRequestRowDataToZip(zipOutputStream, row);
 
             ExecutionDBRow execRow = new ExecutionDBAccess(transaction).writeExecutionRowForRequestIdToZip(zipOutputStream, pRequestId);
@@ -220,7 +224,11 @@ public class RequestAPI extends AbstractCSSCrudAPI<RequestDataObject, RequestDBR
     {
         if (!new CSSSecurityManager().isAdministrator())
         {
-            RequestDBRow row = RequestDBRow.getTableDef().selectByPrimaryKeyForUpdate(pTransaction, pRequestId);
+            RequestDBRow row = RequestDBRow.getTableDef().selectByPrimaryKey(pTransaction, pRequestId);
+            if (row == null)
+            {
+                throw new FlexRowNotFoundException(pRequestId, "Request");
+            }
             row.checkReadAccess(pTransaction);
         }
     }

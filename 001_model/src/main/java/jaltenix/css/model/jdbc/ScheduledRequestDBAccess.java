@@ -65,9 +65,9 @@ public class ScheduledRequestDBAccess extends RequestDBAccess {
 		LOG.logFinerEntering("promoteScheduledRequest", new Object[] { pRequestId });
 
 		// The row lock is held until the transaction ends, so a concurrent caller promoting the
-		// same id waits and then sees the status already changed.
+		// same id waits and then sees the status already changed: only a Scheduled row is promoted.
 		final RequestDBRow locked = RequestDBRow.getTableDef().selectByPrimaryKeyForUpdate(getTransaction(), pRequestId);
-		final boolean promoted = promoteScheduledRequestReady(locked);
+		final boolean promoted = CSSRequestStatusEnum.SCHEDULED.name().equals(locked.getRequestStatus()) && promoteScheduledRequestReady(locked);
 
 		LOG.logFinerExiting("promoteScheduledRequest", promoted);
 		return promoted;

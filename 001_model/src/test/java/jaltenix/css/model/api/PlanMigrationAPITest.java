@@ -64,7 +64,7 @@ class PlanMigrationAPITest {
 		long plan = planFor(pCaller);
 		long own = insertPlan(FlexContext.singleton().getUserProfile().getUserInternalId());
 		long id = insertMigration(plan, "kept");
-		insertStep(id, 1L, 1, "{}");
+		insertStep(id, insertPlanStep(plan, "MOD_A", "STEP_A"), 1, "{}");
 		refused("CSSML-98601", () -> API.create(migration(null, plan, "new")));
 		// Naming a plan of the caller's own does not move the migration out of reach.
 		refused("CSSML-98601", () -> API.update(migration(id, own, "moved")));
@@ -73,10 +73,13 @@ class PlanMigrationAPITest {
 		assertEquals(List.of(id + ":" + plan + ":kept"), queryStrings("SELECT PLAN_MIGRATION_ID || ':' || PLAN_ID || ':' || NAME"
 				+ " FROM CSS.PLAN_MIGRATION WHERE PLAN_ID IN (?, ?)", plan, own));
 		assertEquals(1L, queryLong("SELECT COUNT(*) FROM CSS.PLAN_MIGRATION_STEP WHERE PLAN_MIGRATION_ID = ?", id));
+		long env = CSSTestSupport.seedEnvironment("pm-env");
 		if (pCaller == Caller.READ) {
 			assertEquals("kept", API.getById(id).getName());
+			refused("CSSML-10000", () -> API.submitPlanMigration(id, env));
 		} else {
 			refused("CSSML-98601", () -> API.getById(id));
+			refused("CSSML-98601", () -> API.submitPlanMigration(id, env));
 		}
 	}
 

@@ -51,6 +51,10 @@ class ScheduleWorkerTest {
 		wakeup.setAccessible(true);
 		assertTrue((boolean) wakeup.get(SubmitWorker.singleton()));
 		assertEquals("SCHEDULED", requestStatus(notDue));
+		// A request that has left SCHEDULED, here one that has run meanwhile, is not promoted again.
+		update("UPDATE CSS.REQUEST SET REQUEST_STATUS = 'COMPLETED' WHERE REQUEST_ID = ?", dueOnce);
+		assertFalse(new RequestAPI().promoteDueScheduledRequest(dueOnce));
+		assertEquals("COMPLETED", requestStatus(dueOnce));
 		// The recurring request's follow-on reached the licence check, which refused it: its promotion rolled back.
 		assertEquals("SCHEDULED", requestStatus(dueRecurring));
 		assertEquals(0L, queryLong("SELECT COUNT(*) FROM CSS.REQUEST WHERE ORIGIN_REQUEST_ID = ?", dueRecurring));

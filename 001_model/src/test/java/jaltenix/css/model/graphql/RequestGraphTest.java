@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import jaltenix.core.dataaccess.exceptions.FlexAPIException;
 import jaltenix.core.dataaccess.jdbc.FlexTransaction;
+import jaltenix.core.dataaccess.utils.FlexCoreContext;
 import jaltenix.css.model.api.RequestAPI;
 import jaltenix.css.model.enums.CSSRequestStatusEnum;
 import jaltenix.css.model.enums.RequestInputEnum;
@@ -22,9 +23,11 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -97,6 +100,19 @@ class RequestGraphTest {
 		grantRead(userId, "ENVIRONMENT", env);
 		assertEquals(id, gql(user, query, null).at("/data/requestById/requestId").asLong());
 		assertEquals("FLEX-00002", code(gql(user, "{requestById(requestId: -1) {requestId}}", null)));
+
+		// The read check locks nothing: an edit in progress on the plan or the process definition does not hold a reader up.
+		long definition = queryLong("SELECT nextval('CSS.CSS_ID_SEQ')");
+		update("INSERT INTO CSS.PROCESS_DEFINITION (PROCESS_DEFINITION_ID, NAME, OWNER_ID) VALUES (?, 'definition', ?)", definition, userId);
+		update("UPDATE CSS.REQUEST SET PROCESS_DEFINITION_ID = ? WHERE REQUEST_ID = ?", definition, id);
+		try (Connection editor = FlexCoreContext.singleton().getDataSource().getConnection();
+			 PreparedStatement lock = editor.prepareStatement("SELECT 1 FROM CSS.PLAN, CSS.PROCESS_DEFINITION WHERE PLAN_ID = ? AND PROCESS_DEFINITION_ID = ? FOR UPDATE")) {
+			editor.setAutoCommit(false);
+			lock.setLong(1, plan);
+			lock.setLong(2, definition);
+			lock.executeQuery().close();
+			assertEquals(id, assertTimeoutPreemptively(Duration.ofSeconds(10), () -> gql(user, query, null)).at("/data/requestById/requestId").asLong());
+		}
 	}
 
 	@Test

@@ -380,10 +380,10 @@ public class RequestDBRow extends RequestGenDBRow {
         Long currentUserId = FlexContext.singleton().getUserProfile().getUserInternalId();
         
         if (getProcessDefinitionId() != null) {
-            // The owner check reads the row with a lock held; ownership skips only that check, not
-            // the security-row checks below.
+            // The owner check only reads the row; ownership skips only that check, not the
+            // security-row checks below.
             ProcessDefinitionDBRow processRow = ProcessDefinitionDBRow.getTableDef()
-                    .selectByPrimaryKeyForUpdate(transaction, getProcessDefinitionId());
+                    .selectByPrimaryKey(transaction, getProcessDefinitionId());
             // Check read access on associated process definition unless current user owns it.
             if (FlexCommonUtils.areNotEqual(currentUserId, processRow.getOwnerId())) {
                 CSSAccessChecker.checkReadAccess(CSSSecurityConstants.SECURITY_OBJECT_TYPE_PROCESS_DEFINITION,
@@ -393,7 +393,7 @@ public class RequestDBRow extends RequestGenDBRow {
 
         // Check read access on associated plan unless current user owns it.
         if (getPlanId() != null) {
-            CssPlanDBRow planRow = CssPlanDBRow.getTableDef().selectByPrimaryKeyForUpdate(transaction, getPlanId());
+            CssPlanDBRow planRow = CssPlanDBRow.getTableDef().selectByPrimaryKey(transaction, getPlanId());
             if (FlexCommonUtils.areNotEqual(currentUserId, planRow.getOwnerId())) {
                 CSSAccessChecker.checkReadAccess(CSSSecurityConstants.SECURITY_OBJECT_TYPE_PLAN, getPlanId());
             }
