@@ -9,9 +9,13 @@ import java.util.function.Function;
 import javax.annotation.Nullable;
 
 import net.sf.jsqlparser.expression.BinaryExpression;
+import net.sf.jsqlparser.expression.CaseExpression;
+import net.sf.jsqlparser.expression.CastExpression;
 import net.sf.jsqlparser.expression.Expression;
 import net.sf.jsqlparser.expression.JdbcNamedParameter;
 import net.sf.jsqlparser.expression.JdbcParameter;
+import net.sf.jsqlparser.expression.NotExpression;
+import net.sf.jsqlparser.expression.WhenClause;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.expression.operators.conditional.OrExpression;
 import net.sf.jsqlparser.expression.operators.relational.Between;
@@ -73,15 +77,16 @@ public class WhereClauseParsingUtil
             // Checking bind is somehow needed
             // In some case it can happen that we have
             // and <temp>='XXX' and <dt> = to_date(:{dt}) and <num> = :{zz}
-            if (expressionString.toLowerCase().trim().startsWith("and"))
+            if (expressionString.toLowerCase().trim().matches("(?s)and\\b.*"))
             {
                 // A leading "and" alone does not parse, so a true condition is put in front of it.
                 // For example "and a = 1" becomes "1 = 1 and a = 1".
                 expressionString = String.format("1 = 1 %s", expressionString);
             }
-            else if (expressionString.toLowerCase().trim().startsWith("where"))
+            else if (expressionString.toLowerCase().trim().matches("(?s)where\\b.*"))
             {
-                // The cut is made on the trimmed string, the same one the check looked at.
+                // The keyword must end where a word ends, so a column such as where_used is no
+                // keyword. The cut is made on the trimmed string, the same one the check looked at.
                 expressionString = expressionString.trim().substring(5).trim(); // 5 = len('where')
             }
 
@@ -124,10 +129,8 @@ public class WhereClauseParsingUtil
 
         if (expr instanceof ParenthesedStatement ps)
         {
-            // Its return value is ignored, so a subquery whose select items are all pruned is not
-            // dropped here. The in-place edits still apply, and the subquery then goes on to the
-            // later type checks.
-            cleanParenthesedStatement(pRemoveExpressionFunction, ps);
+            // The subquery is cleaned in place; one whose select items are all pruned is dropped.
+            return cleanParenthesedStatement(pRemoveExpressionFunction, ps) == null ? null : expr;
         }
 
         if (expr instanceof Between betweenExpr)
@@ -162,6 +165,18 @@ public class WhereClauseParsingUtil
         {
             return cleanExcludesExpression(excludesExpr, pRemoveExpressionFunction);
         }
+        else if (expr instanceof NotExpression notExpr)
+        {
+            return cleanNotExpression(notExpr, pRemoveExpressionFunction);
+        }
+        else if (expr instanceof CastExpression castExpr)
+        {
+            return cleanCastExpression(castExpr, pRemoveExpressionFunction);
+        }
+        else if (expr instanceof CaseExpression caseExpr)
+        {
+            return cleanCaseExpression(caseExpr, pRemoveExpressionFunction);
+        }
         else if (expr instanceof BinaryExpression binaryExpr)
         {
             // Checking sub expr. if boogy, skipping
@@ -186,6 +201,85 @@ public class WhereClauseParsingUtil
         booleanExpr.setLeftExpression(left);
 
         return booleanExpr;
+    }
+
+    private static Expression cleanNotExpression(NotExpression pNotExpr, Function<Expression, Boolean> pRemoveExpressionFunction)
+    {
+        Expression inner = cleanExpression(pNotExpr.getExpression(), pRemoveExpressionFunction);
+
+        if (inner == null)
+        {
+            // Nothing to do here
+            return null;
+        }
+
+        // Setting it back
+        pNotExpr.setExpression(inner);
+
+        return pNotExpr;
+    }
+
+    private static Expression cleanCastExpression(CastExpression pCastExpr, Function<Expression, Boolean> pRemoveExpressionFunction)
+    {
+        Expression left = cleanExpression(pCastExpr.getLeftExpression(), pRemoveExpressionFunction);
+
+        if (left == null)
+        {
+            // Nothing to do here
+            return null;
+        }
+
+        // Setting it back
+        pCastExpr.setLeftExpression(left);
+
+        return pCastExpr;
+    }
+
+    /**
+     * Like a function, a CASE is dropped as a whole if any of its parts would be dropped; the
+     * cleaned parts are set back.
+     */
+    private static Expression cleanCaseExpression(CaseExpression pCaseExpr, Function<Expression, Boolean> pRemoveExpressionFunction)
+    {
+        if (pCaseExpr.getSwitchExpression() != null)
+        {
+            Expression switchExpr = cleanExpression(pCaseExpr.getSwitchExpression(), pRemoveExpressionFunction);
+
+            if (switchExpr == null)
+            {
+                return null;
+            }
+
+            pCaseExpr.setSwitchExpression(switchExpr);
+        }
+
+        for (WhenClause whenClause : pCaseExpr.getWhenClauses())
+        {
+            Expression when = cleanExpression(whenClause.getWhenExpression(), pRemoveExpressionFunction);
+            Expression then = cleanExpression(whenClause.getThenExpression(), pRemoveExpressionFunction);
+
+            if (when == null || then == null)
+            {
+                return null;
+            }
+
+            whenClause.setWhenExpression(when);
+            whenClause.setThenExpression(then);
+        }
+
+        if (pCaseExpr.getElseExpression() != null)
+        {
+            Expression elseExpr = cleanExpression(pCaseExpr.getElseExpression(), pRemoveExpressionFunction);
+
+            if (elseExpr == null)
+            {
+                return null;
+            }
+
+            pCaseExpr.setElseExpression(elseExpr);
+        }
+
+        return pCaseExpr;
     }
 
     private static Expression cleanExistsExpression(ExistsExpression pExistsExpr, Function<Expression, Boolean> pRemoveExpressionFunction)

@@ -30,6 +30,9 @@ class WhereClauseParsingUtilTest
 		"x BETWEEN 1 AND 10 AND y BETWEEN :lo AND 5        ; where x BETWEEN 1 AND 10",
 		// a function with a bind argument goes as a whole
 		"upper(x) = 'A' AND nvl(y, :p) = 1 AND z IS NULL   ; where upper(x) = 'A' AND z IS NULL",
+		// NOT, CAST and CASE are cleaned inside, and a CASE goes as a whole when any of its parts goes
+		"NOT (a = 1 AND b = :p) AND NOT c = :q             ; where NOT (a = 1)",
+		"CAST(:p AS NUMBER) = 1 AND CASE WHEN c = ? THEN 1 END = 1 AND d = 1 ; where d = 1",
 		// sub-selects are cleaned inside
 		"x IN (SELECT y FROM t WHERE z = :p)               ; where x IN (SELECT y FROM t)",
 		"EXISTS (SELECT 1 FROM t WHERE t.a = :p AND t.b = 1) ; where EXISTS (SELECT 1 FROM t WHERE t.b = 1)",

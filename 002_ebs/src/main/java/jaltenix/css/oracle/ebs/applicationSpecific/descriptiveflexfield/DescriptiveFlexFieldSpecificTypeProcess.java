@@ -112,7 +112,9 @@ public class DescriptiveFlexFieldSpecificTypeProcess
       sb.append(String.format("decode(%s.%s ", mAlias, pFlexFieldInfo.getContextDbColumn()));
       for (Map.Entry<String, List<DescriptiveFlexFieldContextSegment>> context : contextDetails.entrySet())
       {
-        sb.append(String.format(",'%s', %s", CoreUtils.escapeSqlParameter(context.getKey()), getSelectSqlForContextSegments(context.getValue())));
+        // A context whose segments are all hidden shows the empty string, so its branch keeps a value.
+        String contextSegmentsSql = getSelectSqlForContextSegments(context.getValue());
+        sb.append(String.format(",'%s', %s", CoreUtils.escapeSqlParameter(context.getKey()), FlexCommonUtils.isNotEmpty(contextSegmentsSql) ? contextSegmentsSql : "''"));
       }
       sb.append(", '')");
     }
@@ -282,7 +284,7 @@ public class DescriptiveFlexFieldSpecificTypeProcess
     String uppercaseWhere = where.toUpperCase();
     // A clause starting with AND gets a leading 1 = 1 so it still forms a valid condition. The
     // later checks test uppercaseWhere, the trimmed input before this change.
-    if (uppercaseWhere.startsWith("AND"))
+    if (uppercaseWhere.matches("(?s)AND\\b.*"))
     {
       where = String.format("1 = 1 %s", where);
     }
@@ -306,7 +308,7 @@ public class DescriptiveFlexFieldSpecificTypeProcess
     }
 
     // The where clause may start with the WHERE keyword itself
-    if (where.toLowerCase().trim().startsWith("where"))
+    if (where.toLowerCase().trim().matches("(?s)where\\b.*"))
     {
       where = where.substring("where".length()).trim();
     }

@@ -161,6 +161,11 @@ public class KeyFlexFieldConcatenatedSpecificTypeProcess
      * through to the raw column value.
      */
     private String buildDecodeExpression(Map<String, List<KeyFlexFieldConcatenatedRow>> pStructureSegmentColumnsByStructureInstanceId, String pStructureColumnExpression) {
+        if (pStructureSegmentColumnsByStructureInstanceId.isEmpty()) {
+            // With no branch every value falls through, and decode needs at least one branch.
+            return pStructureColumnExpression;
+        }
+
         StringBuilder vBuilder = new StringBuilder("decode(");
 
         vBuilder.append(pStructureColumnExpression);

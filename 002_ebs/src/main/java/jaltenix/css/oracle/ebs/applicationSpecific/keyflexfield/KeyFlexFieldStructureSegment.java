@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * <p>
@@ -16,8 +17,8 @@ import java.util.Map;
 public class KeyFlexFieldStructureSegment implements Serializable
 {
     /**
-     * Keys are the upper-case column aliases of the segment query; MAXIMUM_LENGTH has no matching
-     * alias there (the query selects maximum_size), so that getter yields null for those rows.
+     * Keys are the upper-case column aliases of the segment query; the maximum length is its
+     * maximum_size column.
      */
     public static final String STRUCTURE_INSTANCE_NUMBER        = "STRUCTURE_INSTANCE_NUMBER";
     public static final String COLUMN_NAME                      = "COLUMN_NAME";
@@ -28,7 +29,7 @@ public class KeyFlexFieldStructureSegment implements Serializable
     public static final String ID_COLUMN_NAME                   = "ID_COLUMN_NAME";
     public static final String DESCRIPTION_COLUMN_NAME          = "DESCRIPTION_COLUMN_NAME";
     public static final String VALIDATION_TYPE                  = "VALIDATION_TYPE";
-    public static final String MAXIMUM_LENGTH                   = "MAXIMUM_LENGTH";
+    public static final String MAXIMUM_LENGTH                   = "MAXIMUM_SIZE";
     public static final String ZERO_FILL_FLAG                   = "ZERO_FILL_FLAG";
     public static final String VALUE_SET_CODE                   = "VALUE_SET_CODE";
     public static final String DELIMITER                        = "DELIMITER";
@@ -103,8 +104,8 @@ public class KeyFlexFieldStructureSegment implements Serializable
 
     public String getMaximumLength()
     {
-         // Expected as a String, so a numeric value under this key would throw ClassCastException.
-         return (String) mKeyFlexFieldStructureSegmentFields.get(MAXIMUM_LENGTH);
+         // The database hands the size over as a number, so it is turned into text.
+         return Objects.toString(mKeyFlexFieldStructureSegmentFields.get(MAXIMUM_LENGTH), null);
      }
 
     public String getZeroFillFlag()

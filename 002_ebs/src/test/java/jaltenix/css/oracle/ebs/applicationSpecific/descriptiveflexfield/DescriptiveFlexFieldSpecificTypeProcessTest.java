@@ -81,6 +81,8 @@ class DescriptiveFlexFieldSpecificTypeProcessTest
 			// hidden segments are skipped, a missing data type is plain text, prompts are escaped
 			Arguments.of(Map.of(), List.of(segment("ATTRIBUTE1", "Badge", "VALUE_DATA_TYPE", null), segment("ATTRIBUTE2", "Secret", "IS_VISIBLE", "N"), segment("ATTRIBUTE3", "Owner's")),
 						 "'Badge: ' || t.ATTRIBUTE1 || chr(10) || 'Owner''s: ' || t.ATTRIBUTE3"),
+			// a context whose segments are all hidden shows the empty string
+			Arguments.of(Map.of(), List.of(segment("ATTRIBUTE2", "Secret", "IS_VISIBLE", "N")), "''"),
 			Arguments.of(Map.of(), List.of(segment("ATTRIBUTE1", "Badge", "ZERO_FILL_FLAG", "Yes", "MAXIMUM_LENGTH", "5")), "'Badge *: ' || lpad(t.ATTRIBUTE1, '5', '0')"),
 			Arguments.of(Map.of(":NLSLanguage", "'GERMAN'"), List.of(segment("ATTRIBUTE1", "Start", "VALUE_DATA_TYPE", "X")),
 						 "'Start: ' || to_char(to_date(t.ATTRIBUTE1, 'YYYY/MM/DD'),'DD-MON-YYYY','NLS_DATE_LANGUAGE=GERMAN')"),
