@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shared set-up of the 001_model tests: the database of the settings (css.db.url, css.db.user,
+ * Shared set-up of the model tests: the database of the settings (css.db.url, css.db.user,
  * css.db.password, as .ci/test passes them), a temporary css.home, sign-in and seeded rows.
  */
 public final class CSSTestSupport {
