@@ -27,7 +27,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.EnumSource;
 
 /**
- * Job 11: plan migrations through PlanMigrationAPI, guarded by access to the parent plan.
+ * Plan migrations through PlanMigrationAPI, guarded by access to the parent plan.
  */
 class PlanMigrationAPITest {
 

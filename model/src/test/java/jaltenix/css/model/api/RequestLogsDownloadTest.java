@@ -21,7 +21,7 @@ import java.util.zip.ZipInputStream;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: GET /requests/&lt;id&gt;/logs (RequestAPI.downloadLogs) as the server serves it.
+ * GET /requests/&lt;id&gt;/logs (RequestAPI.downloadLogs) as the server serves it.
  */
 class RequestLogsDownloadTest {
 
@@ -32,11 +32,11 @@ class RequestLogsDownloadTest {
 		long env = seedEnvironment("env-" + System.nanoTime());
 		long id = seedRequest(CSSRequestStatusEnum.COMPLETED, CSSRunTypeEnum.BASELINE, null, env, Map.of(RequestInputEnum.RUN_STEPS, "[]"));
 		long execution = seedExecution(id, "SUCCESS", 0, null);
-		String line = "INSERT INTO CSS.EXECUTION_LOGS (EXECUTION_ID, LOG_TIME, LOG_LEVEL, CONTEXT_NAME, MESSAGE)"
+		String insertLogLine = "INSERT INTO CSS.EXECUTION_LOGS (EXECUTION_ID, LOG_TIME, LOG_LEVEL, CONTEXT_NAME, MESSAGE)"
 				+ " VALUES (?, TIMESTAMP '2030-01-01 10:00:00' + ? * INTERVAL '1 second', ?, ?, ?)";
-		update(line, execution, 2, "INFO", null, "second");
-		update(line, execution, 1, "INFO", "", "first");
-		update(line, execution, 3, "FINE", "GL/S1", "step detail");
+		update(insertLogLine, execution, 2, "INFO", null, "second");
+		update(insertLogLine, execution, 1, "INFO", "", "first");
+		update(insertLogLine, execution, 3, "FINE", "GL/S1", "step detail");
 
 		HttpResponse<byte[]> response = get(port, id, "admin");
 		assertEquals(200, response.statusCode());

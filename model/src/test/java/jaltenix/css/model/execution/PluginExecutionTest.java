@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Job 8: READY requests run through SubmitWorker, ExecutionWorker and the sample plugin (stubs/sample-plugin), which
+ * READY requests run through SubmitWorker, ExecutionWorker and the sample plugin (stubs/sample-plugin), which
  * AutoUploadPluginsBot installs. In order: no active plugin, then the plugin installed.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

@@ -19,7 +19,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 7: ScheduleWorker promotes due scheduled requests.
+ * ScheduleWorker promotes due scheduled requests.
  */
 class ScheduleWorkerTest {
 

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.function.Executable;
 
 /**
- * Jobs 1-5 of the server: the GraphQL queries and mutations of RequestGraph over HTTP, as the server serves them.
+ * The GraphQL queries and mutations of RequestGraph over HTTP, as the server serves them.
  */
 class RequestGraphTest {
 

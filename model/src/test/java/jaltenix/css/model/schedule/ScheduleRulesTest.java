@@ -23,7 +23,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * Job 13: the schedule rules, as pure functions. Times are local date-times in UTC unless a zone is named.
+ * The schedule rules, as pure functions. Times are local date-times in UTC unless a zone is named.
  */
 class ScheduleRulesTest {
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.params.provider.NullAndEmptySource;
 class WhereClauseParsingUtilTest
 {
 	@Test
-	void job17_bindAndTemplateConditionsAreDropped()
+	void bindAndTemplateConditionsAreDropped()
 	{
 		assertEquals("where lookup_type = 'YES_NO' AND enabled_flag = 'Y'",
 					 WhereClauseParsingUtil.removeParameterizedStatementsFromWhereClause("WHERE lookup_type = 'YES_NO' AND meaning = :{meaning} AND enabled_flag = 'Y' AND tag = :p"));

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 /**
- * Job 12: each CSSAPIExecutor call does what its comment says (submitWorkflowExecution runs job 8's executions, see
+ * Each CSSAPIExecutor call does what its comment says (submitWorkflowExecution runs the plugin executions, see
  * PluginExecutionTest). Shutdown ends the executor, so its test runs last.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)

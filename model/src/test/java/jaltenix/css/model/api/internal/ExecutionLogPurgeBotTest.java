@@ -10,7 +10,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 9: ExecutionLogPurgeBot purges old execution logs through PurgeAPI, in batches.
+ * ExecutionLogPurgeBot purges old execution logs through PurgeAPI, in batches.
  */
 class ExecutionLogPurgeBotTest {
 

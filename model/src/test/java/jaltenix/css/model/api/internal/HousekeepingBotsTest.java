@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 10: PurgeBot, SecurityPermissionsCacheLoadCall and CopyPlanDataTracker.
+ * PurgeBot, SecurityPermissionsCacheLoadCall and CopyPlanDataTracker.
  */
 class HousekeepingBotsTest {
 

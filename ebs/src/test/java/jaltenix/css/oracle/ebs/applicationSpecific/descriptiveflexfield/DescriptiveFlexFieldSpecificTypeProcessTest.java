@@ -53,7 +53,7 @@ class DescriptiveFlexFieldSpecificTypeProcessTest
 	}
 
 	@Test
-	void job14_globalContextAndTableValidatedSegments()
+	void globalContextAndTableValidatedSegments()
 	{
 		FakeEbs db = new FakeEbs("PER_PEOPLE", "PER").on("fnd_descriptive_flexs_vl", header("Y"))
 						.on("fnd_descr_flex_col_usage_vl", segment("ATTRIBUTE1", "Badge", "CONTEXT_CODE", "Global Data Elements"),

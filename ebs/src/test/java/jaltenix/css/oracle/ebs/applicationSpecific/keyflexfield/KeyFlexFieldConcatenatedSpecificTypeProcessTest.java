@@ -30,7 +30,7 @@ class KeyFlexFieldConcatenatedSpecificTypeProcessTest
 	}
 
 	@Test
-	void job16_byStructureId()
+	void byStructureId()
 	{
 		assertEquals("replace(gcc.SEGMENT1, '.', '\\.') || '.' || replace(gcc.SEGMENT2, '.', '\\.')", sql("GL#", "gcc", null, "101", null, null));
 	}

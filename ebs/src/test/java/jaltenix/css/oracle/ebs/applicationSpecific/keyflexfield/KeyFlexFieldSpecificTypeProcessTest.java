@@ -41,7 +41,7 @@ class KeyFlexFieldSpecificTypeProcessTest
 	}
 
 	@Test
-	void job15_detailFormWithStructureColumn()
+	void detailFormWithStructureColumn()
 	{
 		FakeEbs db = new FakeEbs("GL#").on(SEGMENTS, segment(101, ".", "SEGMENT1", "Company"), accountSegment("flex_value_set_id = 1002"));
 
