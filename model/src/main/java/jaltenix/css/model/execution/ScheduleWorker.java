@@ -22,7 +22,7 @@ public class ScheduleWorker extends PeriodicTaskRunner {
      * After this many failed cycles in a row the worker sleeps for PAUSE_DURATION instead of
      * retrying on the next wake-up.
      */
-    private static final int MAX_CONSECUTIVE_FAILIURES = 5;
+    private static final int MAX_CONSECUTIVE_FAILURES = 5;
     private static final long PAUSE_DURATION = 300_000; // Pause 5 min.
 
     /**
@@ -85,7 +85,7 @@ public class ScheduleWorker extends PeriodicTaskRunner {
         } catch (Throwable t) {
             mConsecutiveFailures++;
             LOG.logSevere(methodName, t, "Schedule promotion failed.");
-            if (mConsecutiveFailures >= MAX_CONSECUTIVE_FAILIURES) {
+            if (mConsecutiveFailures >= MAX_CONSECUTIVE_FAILURES) {
                 // The counter is reset before pausing, so after the pause it takes five more
                 // failures in a row to pause again.
                 mConsecutiveFailures = 0;

@@ -104,7 +104,7 @@ public class ExecutionDBAccess extends FlexCrudDBAccess<ExecutionDataObject, Exe
   * Returns only the ids of executions in the given status; -1 is passed as the row limit.
   */
  private List<Long> getExecutionIdsForExecutionStatus(CSSExecutionStatusEnum pStatus) throws SQLException {
-     String methodName = "getRunningExecutionIds";
+     String methodName = "getExecutionIdsForExecutionStatus";
      LOG.logFinerEntering(methodName);
      List<Long> list = new ArrayList<>();
      FlexSelectPartialStatement<ExecutionDBRow> stmt =
@@ -161,7 +161,7 @@ public class ExecutionDBAccess extends FlexCrudDBAccess<ExecutionDataObject, Exe
   * paths rebased onto the plugin endpoint.
   */
  public PluginExecutionPlan getPluginExecutionPlan(ExecutionContext pServerContext) throws SQLException {
-     String methodName = "getExecutionContext";
+     String methodName = "getPluginExecutionPlan";
      LOG.logFinerEntering(methodName, pServerContext);
      PluginExecutionPlan plan = new PluginExecutionPlan();
      plan.setServerExecutionContext(pServerContext);
@@ -268,7 +268,7 @@ public class ExecutionDBAccess extends FlexCrudDBAccess<ExecutionDataObject, Exe
     public ExecutionDBRow writeExecutionRowForRequestIdToZip(ZipOutputStream pZipOutputStream,
                                                              Long pRequestId) throws IOException, SQLException {
         String methodName = "writeExecutionRowForRequestIdToZip";
-        LOG.logInfoEntering("writeExecutionRowForRequestIdToZip");
+        LOG.logInfoEntering(methodName);
         ExecutionDBRow execRow = new ExecutionDBAccess(getTransaction()).getExecutionDBRowForRequestId(pRequestId);
 
         // Without an execution for the request nothing is written to the zip, and null is
@@ -281,7 +281,7 @@ public class ExecutionDBAccess extends FlexCrudDBAccess<ExecutionDataObject, Exe
             pZipOutputStream.closeEntry();
         }
 
-        LOG.logInfoExiting("writeExecutionRowForRequestIdToZip", execRow);
+        LOG.logInfoExiting(methodName, execRow);
 
         return execRow;
     }

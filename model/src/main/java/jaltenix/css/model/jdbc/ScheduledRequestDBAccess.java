@@ -49,11 +49,11 @@ public class ScheduledRequestDBAccess extends RequestDBAccess {
 	 */
 	public List<Long> getDueScheduledRequestIds() throws SQLException {
 		final String methodName = "getDueScheduledRequestIds";
-		LOG.logFinerEntering("getDueScheduledRequestIds");
+		LOG.logFinerEntering(methodName);
 
 		final List<Long> requestIds = getScheduledDueRequests().stream().map(RequestGenDBRow::getRequestId).toList();
 
-		LOG.logFinerExiting("getDueScheduledRequestIds", requestIds);
+		LOG.logFinerExiting(methodName, requestIds);
 		return requestIds;
 	}
 
@@ -62,14 +62,14 @@ public class ScheduledRequestDBAccess extends RequestDBAccess {
 	 */
 	public boolean promoteScheduledRequest(Long pRequestId) throws SQLException {
 		final String methodName = "promoteScheduledRequest";
-		LOG.logFinerEntering("promoteScheduledRequest", new Object[] { pRequestId });
+		LOG.logFinerEntering(methodName, new Object[] { pRequestId });
 
 		// The row lock is held until the transaction ends, so a concurrent caller promoting the
 		// same id waits and then sees the status already changed: only a Scheduled row is promoted.
 		final RequestDBRow locked = RequestDBRow.getTableDef().selectByPrimaryKeyForUpdate(getTransaction(), pRequestId);
 		final boolean promoted = CSSRequestStatusEnum.SCHEDULED.name().equals(locked.getRequestStatus()) && promoteScheduledRequestReady(locked);
 
-		LOG.logFinerExiting("promoteScheduledRequest", promoted);
+		LOG.logFinerExiting(methodName, promoted);
 		return promoted;
 	}
 

@@ -33,36 +33,36 @@ public class DescriptiveFlexFieldContextSegment implements Serializable
      * The constructor replaces this default with the caller's map, which is kept by reference and
      * not copied. A null argument makes every getter throw.
      */
-    private Map<String, Object> mDescriptiveFlexFieldStructureSegmentFields = new HashMap <> ();
+    private Map<String, Object> mDescriptiveFlexFieldContextSegmentFields = new HashMap <> ();
 
-    public DescriptiveFlexFieldContextSegment(Map<String, Object> pDescriptiveFlexFieldStructureSegmentFields)
+    public DescriptiveFlexFieldContextSegment(Map<String, Object> pDescriptiveFlexFieldContextSegmentFields)
     {
-        mDescriptiveFlexFieldStructureSegmentFields = pDescriptiveFlexFieldStructureSegmentFields;
+        mDescriptiveFlexFieldContextSegmentFields = pDescriptiveFlexFieldContextSegmentFields;
     }
 
     public String getContextCode()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(CONTEXT_CODE);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(CONTEXT_CODE);
     }
 
     public String getColumnName()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(COLUMN_NAME);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(COLUMN_NAME);
     }
 
     public String getPrompt()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(PROMPT);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(PROMPT);
     }
 
     public String getValueColumnName()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(VALUE_COLUMN_NAME);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(VALUE_COLUMN_NAME);
     }
 
     public String getFromClause()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(FROM_CLAUSE);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(FROM_CLAUSE);
     }
 
     /**
@@ -71,22 +71,22 @@ public class DescriptiveFlexFieldContextSegment implements Serializable
      */
     public String getWhereClause()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(WHERE_CLAUSE);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(WHERE_CLAUSE);
     }
 
     public String getIdColumnName()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(ID_COLUMN_NAME);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(ID_COLUMN_NAME);
     }
 
     public String getDescriptionColumnName()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(DESCRIPTION_COLUMN_NAME);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(DESCRIPTION_COLUMN_NAME);
     }
 
     public String getValidationType()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(VALIDATION_TYPE);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(VALIDATION_TYPE);
     }
 
     /**
@@ -94,31 +94,31 @@ public class DescriptiveFlexFieldContextSegment implements Serializable
      */
     public String getMaximumLength()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(MAXIMUM_LENGTH);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(MAXIMUM_LENGTH);
     }
 
     public String getZeroFillFlag()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(ZERO_FILL_FLAG);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(ZERO_FILL_FLAG);
     }
 
     public String getValueSetCode()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(VALUE_SET_CODE);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(VALUE_SET_CODE);
     }
 
     public String getValueDataType()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(VALUE_DATA_TYPE);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(VALUE_DATA_TYPE);
     }
 
     public String getUomClass()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(UOM_CLASS);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(UOM_CLASS);
     }
 
     public String getIsVisible()
     {
-        return (String) mDescriptiveFlexFieldStructureSegmentFields.get(IS_VISIBLE);
+        return (String) mDescriptiveFlexFieldContextSegmentFields.get(IS_VISIBLE);
     }
 }

@@ -48,16 +48,9 @@ public class ExecutionGenDBRow extends CSSDBRow<ExecutionDataObject,ExecutionDBR
 	public static final int VERSIONNUMBER_INDEX = ExecutionTableDef.AttributesEnum.VersionNumber.attributeIndex();
 	public static final String VERSIONNUMBER_NAME = ExecutionTableDef.AttributesEnum.VersionNumber.name();
 	public static final int FINEPURGED_INDEX = ExecutionTableDef.AttributesEnum.FinePurged.attributeIndex();
-	/**
-	 * The constant name drops the trailing D, but the value is still the enum name FinePurged.
-	 * Callers must use the constant as spelled.
-	 */
-	public static final String FINEPURGE_NAME = ExecutionTableDef.AttributesEnum.FinePurged.name();
+	public static final String FINEPURGED_NAME = ExecutionTableDef.AttributesEnum.FinePurged.name();
 	public static final int LOGPURGED_INDEX = ExecutionTableDef.AttributesEnum.LogPurged.attributeIndex();
-	/**
-	 * The value is the enum name LogPurged, even though the constant name ends in PURGE.
-	 */
-	public static final String LOGPURGE_NAME = ExecutionTableDef.AttributesEnum.LogPurged.name();
+	public static final String LOGPURGED_NAME = ExecutionTableDef.AttributesEnum.LogPurged.name();
 	
 	/**
 	 * Constructor for ExecutionGenDBRow. 
