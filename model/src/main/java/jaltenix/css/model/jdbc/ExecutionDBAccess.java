@@ -11,6 +11,7 @@ import jaltenix.css.model.cache.ActivePluginDetailsCache;
 import jaltenix.css.model.enums.CSSApplicationTypeEnum;
 import jaltenix.css.model.enums.CSSExecutionStatusEnum;
 import jaltenix.css.model.enums.CSSRequestStatusEnum;
+import jaltenix.css.model.exceptions.CSSModelMessages;
 import jaltenix.css.model.execution.plugin.PluginExecutionPlan;
 import jaltenix.css.model.jdbc.entities.ExecutionDBRow;
 import jaltenix.css.model.jdbc.entities.PluginDBRow;
@@ -218,7 +219,7 @@ public class ExecutionDBAccess extends FlexCrudDBAccess<ExecutionDataObject, Exe
         if (executionRow == null) {
             // A request with no execution row is reported as an API error rather than returning
             // null.
-            throw new FlexAPIException("CSSML-00250", pRequestId);
+            throw new FlexAPIException(CSSModelMessages.EXC_EXECUTION_NOT_FOUND_FOR_REQUEST_ID, pRequestId);
         }
         Long executionId = executionRow.getExecutionId();
 

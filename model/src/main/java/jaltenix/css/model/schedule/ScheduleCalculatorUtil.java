@@ -1,6 +1,7 @@
 package jaltenix.css.model.schedule;
 
 import jaltenix.core.dataaccess.exceptions.FlexAPIException;
+import jaltenix.css.model.exceptions.CSSModelMessages;
 import jaltenix.ff.common.core.logging.FlexLogger;
 import jaltenix.ff.common.core.utils.FlexCommonUtils;
 
@@ -72,7 +73,7 @@ public final class ScheduleCalculatorUtil
         else
         {
             // The same error covers both a missing end and a start after the end.
-            throw new FlexAPIException("CSSML-00211", start, end);
+            throw new FlexAPIException(CSSModelMessages.EXC_REQUEST_SCHEDULE_STARTDATE_AFTER_ENDDATE_INVALID, start, end);
         }
     }
 

@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import jaltenix.core.dataaccess.exceptions.FlexAPIException;
 import jaltenix.core.dataaccess.exceptions.FlexFrameworkException;
+import jaltenix.css.model.exceptions.CSSModelMessages;
 import jaltenix.css.model.jdbc.RequestInputJSONMapper;
 import jaltenix.css.report.orchestration.RunOptionEnum;
 import jaltenix.ff.common.core.utils.FlexCommonUtils;
@@ -230,7 +231,7 @@ public final class ScheduleRunOptionResolver
         }
         catch (Exception pE)
         {
-            throw new FlexAPIException(pE, "CSSML-00209", tzString);
+            throw new FlexAPIException(pE, CSSModelMessages.EXC_ERROR_WHILE_PROCESSING_REQUEST_OPTION_JSON, tzString);
         }
     }
 

@@ -11,6 +11,7 @@ import jaltenix.css.model.api.CSSAPITransaction;
 import jaltenix.css.model.enums.CSSApplicationTypeEnum;
 import jaltenix.css.model.enums.CSSRequestStatusEnum;
 import jaltenix.css.model.enums.RequestTriggerTypeEnum;
+import jaltenix.css.model.exceptions.CSSModelMessages;
 import jaltenix.css.model.jdbc.entities.tracker.CopyPlanDataTracker;
 import jaltenix.css.model.jdbc.entities.tracker.SubmitWorkerTracker;
 import jaltenix.css.model.jdbc.generated.entities.RequestGenDBRow;
@@ -182,27 +183,27 @@ public class RequestDBRow extends RequestGenDBRow {
             // A new request must come with at least one input and at least one data source before
             // it can be committed.
             if (FlexCommonUtils.isEmpty(getRequestInputDBRows())) {
-                throw new FlexValidationException("CSSML-00200");
+                throw new FlexValidationException(CSSModelMessages.EXC_REQUEST_INPUTS_ARE_REQUIRED);
             }
             
             if (FlexCommonUtils.isEmpty(getRequestDataSourceDBRows())) {
-                throw new FlexValidationException("CSSML-00201");
+                throw new FlexValidationException(CSSModelMessages.EXC_REQUEST_DATA_SOURCES_ARE_REQUIRED);
             }
 
             // Run type must be set by now; valueOf throws on null or an unknown name.
             CSSRunTypeEnum runType = CSSRunTypeEnum.valueOf(getRunType());
             if (CSSRunTypeEnum.BASELINE == runType && FlexCommonUtils.isEmpty(getName())) {
-                throw new FlexValidationException("CSSML-00208", runType);
+                throw new FlexValidationException(CSSModelMessages.EXC_NAME_IS_REQUIRED, runType);
             }
             
             // Compare-environment needs two or more data sources, for example two environments;
             // every other run type needs exactly one.
             if (CSSRunTypeEnum.COMPARE_ENVIRONMENT == runType) {
                 if (getRequestDataSourceDBRows().size() <= 1) {
-                    throw new FlexValidationException("CSSML-00206");
+                    throw new FlexValidationException(CSSModelMessages.EXC_COMPARE_ENVIRONMENT_MUST_HAVE_TWO_OR_MORE_SOURCES);
                 }
             } else if (getRequestDataSourceDBRows().size() != 1) {
-                throw new FlexValidationException("CSSML-00207", getRunType());         
+                throw new FlexValidationException(CSSModelMessages.EXC_ONLY_ONE_SOURCE_ENVIRONMENT_REQUIRED, getRunType());         
             }
         }
     }
@@ -314,7 +315,7 @@ public class RequestDBRow extends RequestGenDBRow {
             // database, not the one being set.
             if (CSSRequestStatusEnum.CANCELLED.name().equals(getRequestStatus())
                     && !CSSRequestStatusEnum.SCHEDULED.name().equals(getDbAttributeValue(REQUESTSTATUS_INDEX))) {
-                throw new FlexAPIException("CSSML-00210");
+                throw new FlexAPIException(CSSModelMessages.EXC_REQUEST_SCHEDULE_CANCEL_INVALID);
             }
             
             // Terminal statuses stamp the end time with now on every status change into them.
