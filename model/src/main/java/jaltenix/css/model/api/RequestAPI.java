@@ -155,7 +155,7 @@ public class RequestAPI extends AbstractCSSCrudAPI<RequestDataObject, RequestDBR
             }
 
             RequestDBAccess db = new RequestDBAccess(transaction);
-            pojo = (RequestDataObject) db.getById(pId);
+            pojo = db.getById(pId);
         }
         catch (Exception e)
         {

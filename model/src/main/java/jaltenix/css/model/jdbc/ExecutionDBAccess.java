@@ -270,7 +270,7 @@ public class ExecutionDBAccess extends FlexCrudDBAccess<ExecutionDataObject, Exe
                                                              Long pRequestId) throws IOException, SQLException {
         String methodName = "writeExecutionRowForRequestIdToZip";
         LOG.logInfoEntering(methodName);
-        ExecutionDBRow execRow = new ExecutionDBAccess(getTransaction()).getExecutionDBRowForRequestId(pRequestId);
+        ExecutionDBRow execRow = getExecutionDBRowForRequestId(pRequestId);
 
         // Without an execution for the request nothing is written to the zip, and null is
         // returned.

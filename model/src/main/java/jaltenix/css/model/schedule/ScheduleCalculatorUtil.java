@@ -184,9 +184,8 @@ public final class ScheduleCalculatorUtil
             // The month length is recomputed for each candidate, so 32 matches the 28th, 29th,
             // 30th or 31st as the month requires.
             int eom = YearMonth.from(c).lengthOfMonth();
-            boolean b = pDoms.stream()
-                    .anyMatch(d -> d == dom || (d == LAST_DAY_OF_MONTH_SENTINEL && dom == eom));
-            if (b)
+            if (pDoms.stream()
+                    .anyMatch(d -> d == dom || (d == LAST_DAY_OF_MONTH_SENTINEL && dom == eom)))
             {
                 dayMatch = true;
                 break;

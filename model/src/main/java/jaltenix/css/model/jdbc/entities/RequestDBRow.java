@@ -86,7 +86,7 @@ public class RequestDBRow extends RequestGenDBRow {
             dobj.setTriggerType(RequestTriggerTypeEnum.valueOf(getTriggerType()));
         }
         dobj.setOriginRequestId(getOriginRequestId());
-        dobj.setRunType(jaltenix.css.report.orchestration.CSSRunTypeEnum.valueOf(getRunType()));
+        dobj.setRunType(CSSRunTypeEnum.valueOf(getRunType()));
         dobj.setStartTime(getStartTime());
         dobj.setProcessDefinitionId(getProcessDefinitionId());
         dobj.setPlanId(getPlanId());

@@ -335,7 +335,7 @@ public class DescriptiveFlexFieldSpecificTypeProcess
     String basicFlexFieldInfoSQL = getBasicDFFInfoSql();
     // The cast relies on the fetch function producing DescriptiveFlexFieldBasicInfo rows; only the
     // first row is used, and no rows gives null.
-    List<DescriptiveFlexFieldBasicInfo> basicFlexFieldInfo = (List<DescriptiveFlexFieldBasicInfo>) mFetchDataForSqlFunction.apply(basicFlexFieldInfoSQL, (Function<Map<String, Object>, Serializable>) DescriptiveFlexFieldBasicInfo::new).toList();
+    List<DescriptiveFlexFieldBasicInfo> basicFlexFieldInfo = (List<DescriptiveFlexFieldBasicInfo>) mFetchDataForSqlFunction.apply(basicFlexFieldInfoSQL, DescriptiveFlexFieldBasicInfo::new).toList();
     return FlexCommonUtils.isNotEmpty(basicFlexFieldInfo) ? basicFlexFieldInfo.get(0) : null;
   }
 
@@ -343,7 +343,7 @@ public class DescriptiveFlexFieldSpecificTypeProcess
   {
     Map<String, List<DescriptiveFlexFieldContextSegment>> result = new HashMap<>();
 
-    Stream<DescriptiveFlexFieldContextSegment> segments = (Stream<DescriptiveFlexFieldContextSegment>) mFetchDataForSqlFunction.apply(getContextDetailsSql(), (Function<Map<String, Object>, Serializable>) DescriptiveFlexFieldContextSegment::new);
+    Stream<DescriptiveFlexFieldContextSegment> segments = (Stream<DescriptiveFlexFieldContextSegment>) mFetchDataForSqlFunction.apply(getContextDetailsSql(), DescriptiveFlexFieldContextSegment::new);
 
     if (segments != null)
     {
