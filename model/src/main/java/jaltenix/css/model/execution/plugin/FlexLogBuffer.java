@@ -9,6 +9,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
@@ -33,7 +34,13 @@ public final class FlexLogBuffer implements Runnable {
 
 	private final LinkedBlockingQueue<LogLine> mQueue = new LinkedBlockingQueue<>();
 
-	/** Writes run one at a time, so the lines of an execution reach the table in the order they were logged. */
+	/** One permit a queued line: the writer waits on it, so lines leave the queue only under the write lock. */
+	private final Semaphore mQueued = new Semaphore(0);
+
+	/**
+	 * Lines are taken from the queue and written under this lock, one batch at a time, so the lines of an execution
+	 * reach the table in the order they were logged, and a flush returns only once all lines queued before it are written.
+	 */
 	private final Object mWriteLock = new Object();
 
 	private volatile boolean mStopped;
@@ -50,6 +57,7 @@ public final class FlexLogBuffer implements Runnable {
 	 */
 	public void add(Long pExecutionId, Level pLevel, String pContextName, String pMessage) {
 		mQueue.add(new LogLine(pExecutionId, new Timestamp(System.currentTimeMillis()), pLevel, pContextName, pMessage));
+		mQueued.release();
 	}
 
 	/**
@@ -61,12 +69,9 @@ public final class FlexLogBuffer implements Runnable {
 		LOG.logInfoEntering(methodName);
 		while (!mStopped) {
 			try {
-				LogLine first = mQueue.poll(POLL_MILLIS, TimeUnit.MILLISECONDS);
-				if (first != null) {
-					List<LogLine> batch = new ArrayList<>(BATCH_SIZE);
-					batch.add(first);
-					mQueue.drainTo(batch, BATCH_SIZE - 1);
-					write(batch);
+				if (mQueued.tryAcquire(POLL_MILLIS, TimeUnit.MILLISECONDS)) {
+					mQueued.drainPermits();
+					flush();
 				}
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
@@ -81,10 +86,12 @@ public final class FlexLogBuffer implements Runnable {
 	 * Writes every line queued so far, on the caller's thread.
 	 */
 	public void flush() {
-		List<LogLine> batch = new ArrayList<>(BATCH_SIZE);
-		while (mQueue.drainTo(batch, BATCH_SIZE) > 0) {
-			write(batch);
-			batch = new ArrayList<>(BATCH_SIZE);
+		synchronized (mWriteLock) {
+			List<LogLine> batch = new ArrayList<>(BATCH_SIZE);
+			while (mQueue.drainTo(batch, BATCH_SIZE) > 0) {
+				write(batch);
+				batch = new ArrayList<>(BATCH_SIZE);
+			}
 		}
 	}
 
