@@ -103,26 +103,25 @@ public final class FlexLogBuffer implements Runnable {
 	}
 
 	/**
-	 * Inserts one batch in its own transaction; a batch that cannot be written is logged and dropped.
+	 * Inserts one batch in its own transaction, under the write lock that flush holds; a batch that cannot be written is
+	 * logged and dropped.
 	 */
 	private void write(List<LogLine> pBatch) {
 		String methodName = "write";
-		synchronized (mWriteLock) {
-			try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L);
-				 PreparedStatement ps = transaction.getConnection().prepareStatement(INSERT_SQL)) {
-				for (LogLine line : pBatch) {
-					ps.setLong(1, line.executionId());
-					ps.setTimestamp(2, line.logTime());
-					ps.setString(3, line.level().getName());
-					ps.setString(4, line.contextName());
-					ps.setString(5, line.message());
-					ps.addBatch();
-				}
-				ps.executeBatch();
-				transaction.commit();
-			} catch (SQLException | RuntimeException e) {
-				LOG.logSevere(methodName, e, "{0} execution log line(s) could not be written.", pBatch.size());
+		try (FlexTransaction transaction = new FlexTransaction(CLZ_NAM, methodName, 0L);
+			 PreparedStatement ps = transaction.getConnection().prepareStatement(INSERT_SQL)) {
+			for (LogLine line : pBatch) {
+				ps.setLong(1, line.executionId());
+				ps.setTimestamp(2, line.logTime());
+				ps.setString(3, line.level().getName());
+				ps.setString(4, line.contextName());
+				ps.setString(5, line.message());
+				ps.addBatch();
 			}
+			ps.executeBatch();
+			transaction.commit();
+		} catch (SQLException | RuntimeException e) {
+			LOG.logSevere(methodName, e, "{0} execution log line(s) could not be written.", pBatch.size());
 		}
 	}
 
